@@ -12,10 +12,10 @@ import com.evmero.eyetv.devices.EyeTVDeviceNetstream;
 import com.evmero.eyetv.devices.EyeTVDeviceTivizen;
 import com.evmero.eyetv.devices.base.EyeTVDevice;
 import com.evmero.eyetv.utils.NetworkUtils;
-import com.evmero.javax.jmdns.JmDNS;
-import com.evmero.javax.jmdns.ServiceEvent;
-import com.evmero.javax.jmdns.ServiceInfo;
-import com.evmero.javax.jmdns.ServiceListener;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceListener;
 
 import java.io.IOException;
 import java.net.InetAddress;
