@@ -29,7 +29,7 @@ public final class RestClient {
         RestCreator.getRestService().post(URL).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.isSuccessful() && SUCCESS != null) {
+                if (response.isSuccessful()) {
                     SUCCESS.onSuccess(response.body());
                 }
             }
