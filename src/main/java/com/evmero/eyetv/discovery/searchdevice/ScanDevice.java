@@ -5,6 +5,7 @@ import android.util.Log;
 import com.evmero.eyetv.core.app.EyeTV;
 import com.evmero.eyetv.sharedprefrence.RouteSharedPrefrence;
 import com.evmero.eyetv.utils.LogUtils;
+import com.evmero.eyetv.utils.NetworkUtils;
 
 public class ScanDevice {
 
@@ -35,8 +36,8 @@ public class ScanDevice {
          * 扫描服务器
          */
         LogUtils.d(LogUtils.TAG, "ScanDevice--startScanDevice");
-        boolean isNetworkAvailable = NetworkConnManager
-                .isNetworkAvailable(EyeTV.getApplicationContext());
+        boolean isNetworkAvailable = NetworkUtils
+                .isConnected(EyeTV.getApplicationContext());
         LogUtils.d(LogUtils.TAG,
                 "ScanDevice--startScanDevice isNetworkAvailable="
                         + isNetworkAvailable);
@@ -73,8 +74,8 @@ public class ScanDevice {
             Log.d(TAG, "ScanDevice:onFindServer"
                     + (" ipAddr=" + ipAddr));
             RouteSharedPrefrence.getInstance().setGateWate(ipAddr);
-            String getConnectWifiSsid = WifiAutoConnectManager
-                    .getConnectWifiSsid(EyeTV.getApplicationContext());
+            String getConnectWifiSsid = NetworkUtils
+                    .getSSID();
             Log.d(TAG, "ScanDevice:onFindServer" + (" connectWifiSsid=" + getConnectWifiSsid));
             RouteSharedPrefrence.getInstance().setRalinkSSID(getConnectWifiSsid);
             mScanServer.stopServerScan();

@@ -7,6 +7,7 @@ import com.evmero.eyetv.app.Globals;
 import com.evmero.eyetv.devices.base.EyeTVDeviceNetwork;
 import com.evmero.eyetv.sharedprefrence.RouteSharedPrefrence;
 import com.evmero.eyetv.utils.LogUtils;
+import com.evmero.eyetv.utils.NetworkUtils;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -47,7 +48,7 @@ public class ScanServer {
 
 	ScanServer(Context context, ServerConnectListener listener) {
 		mListener = listener;
-		String localIpAddress = NetworkConnManager.getLocalIpAddress();
+		String localIpAddress = NetworkUtils.getLocalIpAddress();
 		Log.d("ScanServer", "local ip:" + localIpAddress);
 		mIP = new IP(localIpAddress);
 		UdpScanInit();

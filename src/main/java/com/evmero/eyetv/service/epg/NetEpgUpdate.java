@@ -9,6 +9,10 @@ import com.evmero.eyetv.service.epg.db.OnlineEpgEntry;
 import com.evmero.eyetv.service.epg.db.OnlineEpgEntryDao;
 import com.evmero.eyetv.utils.DateUtils;
 import com.evmero.eyetv.utils.LogUtils;
+import com.evmero.eyetv.utils.RxUtils;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -165,7 +169,14 @@ public class NetEpgUpdate {
                 int videoProviderType = epgSource.getServer_Type();
                 String sourceID = epgSource.getSource_ID();
 
-                OnlineEPGRepository.fetchEPG(providerID,sourceID,videoProviderType,epgProviderType,startTime,duration);
+                OnlineEPGRepository.fetchEPG(providerID,sourceID,videoProviderType,epgProviderType,startTime,duration)
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Consumer<Boolean>() {
+                            @Override
+                            public void accept(Boolean aBoolean) throws Exception {
+                                LogUtils.d(LogUtils.TAG, "NetEpgUpdate--exeUpdateNetEpgData updated source=" + sourceID);
+                            }
+                        }, RxUtils.getConsumerError());
 
             }
         }

@@ -133,7 +133,7 @@ public class OnlineEPGRepository {
                     public ObservableSource<String> apply(Long aLong) throws Exception {
                         EyeTVDevice device = Globals.getCurrentDevice();
                         if (device == null) {
-                            return null;
+                            return Observable.empty();
                         }
 
                         String ip = "http://" + EyeTVDeviceNetwork.getAddress(device) + ":" + 58080 + "/RList";
@@ -146,7 +146,7 @@ public class OnlineEPGRepository {
                     @Override
                     public List<ScheduleBean> apply(String s) throws Exception {
                         LogUtils.d("OnlineEPGRepository--getScheduleList --map result = "+s);
-                        return null;
+                        return ScheduleHelper.parseScheduleBeanArray(s);
                     }
                 }).map(new Function<List<ScheduleBean>, List<MultipleItemEntity>>() {
 

@@ -179,7 +179,7 @@ public class ScheduleHelper {
         String dateUTC = DateUtils.convertDate2UTC(startTime);
         String date = dateUTC.substring(0, dateUTC.lastIndexOf(" ")).trim();
         String time = dateUTC.substring(dateUTC.lastIndexOf(" "), dateUTC.length()).trim();
-        String dateNo = DateUtils.convertWeekDay(date);
+        String dateNo = String.valueOf(DateUtils.convertWeekDay(date));
         time = time.substring(0, time.lastIndexOf(":"));
         return dateNo + " " + time;
     }

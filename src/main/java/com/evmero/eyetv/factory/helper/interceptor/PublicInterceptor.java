@@ -23,8 +23,8 @@ public class PublicInterceptor extends BaseInterceptor {
         Log.d(TAG, "intercept: url = " + url);
         // The checks run in order and the first match wins, so a URL containing both "/putfile"
         // and "/fwupload" takes the authenticated put-file branch.
-        if (url.contains("https://services.example/guide_authorizations.xml")
-                || url.contains("https://services.example/guide_renewal.xml")) {
+        if (url.contains("https://services.epgvendor.example/guide_authorizations.xml")
+                || url.contains("https://services.epgvendor.example/guide_renewal.xml")) {
             return chain.proceed(InterceptorHelper.getOnlineEPGCredentialRequest(chain, url));
         } else if (url.contains("/putfile")) {
             return chain.proceed(InterceptorHelper.getPutFileRequest(chain, url));

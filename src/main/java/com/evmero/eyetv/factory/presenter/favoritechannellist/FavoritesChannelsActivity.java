@@ -22,6 +22,7 @@ import com.evmero.eyetv.core.ui.recycler.MultipleItemEntity;
 import com.evmero.eyetv.core.ui.recycler.MultipleRecyclerAdapter;
 import com.evmero.eyetv.devices.base.EyeTVDevice;
 import com.evmero.eyetv.portablelib.Channel;
+import com.evmero.eyetv.portablelib.ChannelList;
 import com.evmero.eyetv.ui.activity.PlayViewActivity;
 import com.evmero.eyetv.view.adapter.ChannelListRecyclerAdapter;
 
@@ -112,7 +113,7 @@ public class FavoritesChannelsActivity extends ProxyActivity {
                         // as channel clicks. The position indexes Globals' channel lists, which
                         // assumes the adapter shows them in the same order.
                         CLICK_MODE = CLICK_CHANNEL;
-                        MultipleItemEntity item = Globals.getChannelList(position);
+                        ChannelList item = Globals.getChannelList(position);
                         Globals.setChannelList(item);
                         mPresenter.getChannels();
                     }
