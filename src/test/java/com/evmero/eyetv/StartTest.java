@@ -35,7 +35,8 @@ public class StartTest {
 		Activity splash = AppDriver.launch();
 		AppDriver.idle(3000);
 		if (!splash.isFinishing()) {
-			// The system's dialog: the user taps Deny.
+			// The system's dialog: the user taps Deny (not "never ask again", so a rationale is due).
+			for (String p : AppDriver.PERMISSIONS) shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
 			org.robolectric.shadows.ShadowActivity.PermissionsRequest req = shadowOf(splash).getLastRequestedPermission();
 			int[] denied = new int[req.requestedPermissions.length];
 			java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
