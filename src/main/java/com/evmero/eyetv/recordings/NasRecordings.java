@@ -75,7 +75,7 @@ public class NasRecordings
                         LogUtils.d(TAG + "---getNasRecordingsList: name = " + smbFile.getName());
                         // The authenticated SmbFile is kept so that deleteFile can reach the file
                         // later using only its path.
-                        SMB_FILES.put(smbFile.toString(), smbFile);
+                        SMB_FILES.put(recording.getFilePath(), smbFile);
                         recordingList.add(recording);
                     }
                 }

@@ -46,7 +46,7 @@ public final class RxRestClient {
      */
     public final Observable<String> upload() {
         final RequestBody requestBody =
-                RequestBody.create(MediaType.parse(MultipartBody.FORM.toString()), FILE);
+                RequestBody.create(MediaType.parse("application/octet-stream"), FILE);
         final MultipartBody.Part body = MultipartBody.Part.createFormData("file",
                 FILE_NAME != null ? FILE_NAME : FILE.getName(), requestBody);
         return RestCreator.getRxRestService().upload(URL, body);

@@ -190,9 +190,8 @@ public class ScheduleRepository {
             if (isOnce){
                 addSchedules.add(getAddParamsEntity(addItems[2], date));
             } else {
-                // Takes everything from the last space on, including that space, e.g. "Every Mon"
-                // gives " Mon".
-                String week = TextUtils.substring(text, text.lastIndexOf(" "), text.length());
+                // Takes everything after the last space, e.g. "Every Mon" gives "Mon".
+                String week = TextUtils.substring(text, text.lastIndexOf(" ") + 1, text.length());
                 addSchedules.add(getAddParamsEntity(addItems[2], week));
             }
             addSchedules.add(getAddParamsEntity(addItems[3], time));
