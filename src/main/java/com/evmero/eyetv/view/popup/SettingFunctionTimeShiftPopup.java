@@ -129,6 +129,6 @@ public class SettingFunctionTimeShiftPopup extends BasePopup {
         SettingsProperties.PropertyInt settings = Settings.Global.TimeshiftBufferSize;
         // Inverse of setTimeShiftSetting. For 537600: / 1024 = 525, × 8 = 4200, / 3.5 = 1200, / 60
         // = 20, / 2 = 10.
-        return (int) (((settings.getValue() / 1024 * 8) / 3.5 / 60) / 2);
+        return (int) (((settings.getValue() / 1024.0 * 8) / 3.5 / 60) / 2);
     }
 }
