@@ -20,7 +20,11 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.evmero.eyetv.app.Globals;
 
 /** Plays the host's part for tests and the start: launches, grants, follows started screens. */
 public class AppDriver {
@@ -29,15 +33,21 @@ public class AppDriver {
 			Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
 			Manifest.permission.ACCESS_COARSE_LOCATION };
 
+	/** The controller of the screen built last, to pause and resume it as the system would. */
+	public static ActivityController<? extends Activity> shown;
+
 	/** The manifest's launcher activity, as the home screen would start it. */
 	public static Activity launch() throws Exception {
+		// Each test has a new application, but the app's static state outlives it: start as a new process.
+		Globals.removeAllDevices(false);
+		ReflectionHelpers.setStaticField(Globals.class, "mWifiScanReceiver", null);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
 		main.setClassName(app, info.activityInfo.name);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-		return Robolectric.buildActivity(cls, main).setup().get();
+		return (shown = Robolectric.buildActivity(cls, main).setup()).get();
 	}
 
 	/** From the start to the screen after the splash, with the permissions a user allows. */
@@ -55,13 +65,22 @@ public class AppDriver {
 		if (next == null) return null;
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-		Activity a = Robolectric.buildActivity(cls, next).setup().get();
+		Activity a = (shown = Robolectric.buildActivity(cls, next).setup()).get();
 		idle(100);
 		return a;
 	}
 
 	public static void idle(long ms) {
 		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** Runs the main looper until the condition holds (the engine calls back on threads of its own); false after 5 s. */
+	public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle(10);
+		}
+		return condition.getAsBoolean();
 	}
 
 	/** Every shown text of the screen, in view order. */

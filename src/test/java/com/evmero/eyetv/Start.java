@@ -2,6 +2,9 @@ package com.evmero.eyetv;
 
 import android.app.Activity;
 
+import com.evmero.eyetv.app.Globals;
+import com.evmero.eyetv.devices.base.EyeTVDevice;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,11 +14,17 @@ import org.robolectric.annotation.GraphicsMode;
 /** The users' start (see README): the app from its launcher to the home screen, its texts and a PNG. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land")
+@Config(qualifiers = "w960dp-h540dp-land", shadows = UsbHost.class)
 public class Start {
 	@Test
 	public void start() throws Exception {
+		// -Dstart.usb=true: a Siano stick is plugged in, and the user allows the app to use it.
+		boolean usb = Boolean.getBoolean("start.usb");
+		if (usb) UsbHost.attach(UsbHost.sianoStick());
 		Activity home = AppDriver.startToHome();
+		if (usb && UsbHost.answer(true)) AppDriver.await(() -> Globals.getDiscoveredDevicesCount() > 1);
+		for (EyeTVDevice d : Globals.getDiscoveredDevices())
+			System.out.println("Device: " + d.getDeviceName() + (d == Globals.getCurrentDevice() ? " (current)" : ""));
 		System.out.println("Screen: " + home.getClass().getName());
 		for (String t : AppDriver.texts(home)) System.out.println("  " + t);
 		AppDriver.shot(home, "target/start.png");
