@@ -120,6 +120,21 @@ public class DevicesTest {
 	}
 
 	@Test
+	public void minimizeKeepsSpiCurrentAndResumeAddsItOnce() throws Exception {
+		Activity home = AppDriver.startToHome();
+		EyeTVDevice spi = Globals.getCurrentDevice();
+		assertTrue(spi instanceof EyeTVDeviceSianoSPI);
+		AppDriver.shown.pause();
+		AppDriver.idle(5100);
+		assertEquals(0, Globals.getDiscoveredDevicesCount());
+		assertSame(spi, Globals.getCurrentDevice());
+		AppDriver.shown.resume();
+		AppDriver.idle(100);
+		assertEquals(1, Globals.getDiscoveredDevicesCount());
+		assertSame(spi, shownDevice(home));
+	}
+
+	@Test
 	public void stickOnPhoneWithoutUsbHostIsUnsupportedUntilUnplugged() throws Exception {
 		UsbHost.attach(mStick);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, false);

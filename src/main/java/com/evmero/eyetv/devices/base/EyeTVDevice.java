@@ -104,6 +104,29 @@ public abstract class EyeTVDevice
 	}
 
 	/**
+	 * The same tuner found again (discovery and each resume build new objects): same type and
+	 * name, and the same address or USB path.
+	 */
+	@Override
+	public boolean equals(Object obj)
+	{
+		if(!(obj instanceof EyeTVDevice))
+		{
+			return false;
+		}
+		EyeTVDevice device = (EyeTVDevice)obj;
+		return mDeviceType == device.mDeviceType && mDeviceName.equals(device.mDeviceName)
+				&& EyeTVDeviceNetwork.getAddress(this).equals(EyeTVDeviceNetwork.getAddress(device))
+				&& EyeTVDeviceUSB.getUsbPath(this).equals(EyeTVDeviceUSB.getUsbPath(device));
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return mDeviceType * 31 + mDeviceName.hashCode();
+	}
+
+	/**
 	 * 0 before the engine's device exists, then 1 connecting, 2 initialising, 3 ready.
 	 */
 	public int getInitializationState()
