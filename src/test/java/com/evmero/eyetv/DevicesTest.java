@@ -21,6 +21,7 @@ import com.evmero.eyetv.devices.base.EyeTVDevice;
 import com.evmero.eyetv.settings.Settings;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,7 @@ public class DevicesTest {
 	private final UsbDevice mStick = UsbHost.sianoStick();
 
 	/** The settings outlive the test's application. */
+	@Before
 	@After
 	public void forgetLastDevice() {
 		Settings.Device.LastDevice.setValue(0, "");
