@@ -255,7 +255,7 @@ public class GuideUiUtils {
                 if (Feature.NasPVR&&null!=scheduleList){
                     for (MultipleItemEntity item:scheduleList){
 
-                        if (channel.getChannelUniqueId()== ((long) item.getField(MultipleFields.ID))
+                        if (Long.valueOf(channel.getChannelUniqueId()).equals(item.getField(MultipleFields.ID))
                             &&TextUtils.equals(eventTitle,(CharSequence)item.getField(MultipleFields.NAME))
                         &&TextUtils.equals(EPGUtils.getTime(epg.getStartTimeUTC()) + ":00",
                                 (CharSequence)item.getField(MultipleFields.TIME))){

@@ -297,7 +297,7 @@ public class ScheduleHelper {
             String utcTime = DateUtils.utc2Local(dateString);
 
             String date = TextUtils.substring(utcTime, 0, utcTime.lastIndexOf(" "));
-            String times =  TextUtils.substring(utcTime, utcTime.lastIndexOf(" "), utcTime.length());
+            String times =  TextUtils.substring(utcTime, utcTime.lastIndexOf(" ") + 1, utcTime.length());
             String typeStr;
             if (TextUtils.equals(bean.getRepeat(), "yes")){
                 typeStr = "Repeat: " + DateUtils.convertNumber2Weekday(days);

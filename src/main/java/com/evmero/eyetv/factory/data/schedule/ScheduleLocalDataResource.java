@@ -56,7 +56,7 @@ public class ScheduleLocalDataResource implements ScheduleDataResource{
 
     @Override
     public Observable<List<ScheduleBean>> getRecordList() {
-        // Only this call refreshes the host. The other calls reuse whatever value was last set.
+        // This call and addRecord refresh the host. The other calls reuse whatever value was last set.
         updateHost();
         return RxUtils.getRequest("http://"+ HOST + RLIST ).map(new Function<String, List<ScheduleBean>>() {
             @Override
@@ -80,6 +80,7 @@ public class ScheduleLocalDataResource implements ScheduleDataResource{
 
     @Override
     public Observable<String> addRecord(String body) {
+        updateHost();
         return RxUtils.postBodyRequest("http://" + HOST + TIME_RECORD, body);
     }
 

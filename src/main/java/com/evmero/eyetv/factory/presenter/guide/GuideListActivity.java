@@ -472,6 +472,9 @@ public class GuideListActivity extends ProxyActivity {
                                 public void run() throws Exception {
                                     LatteLoader.stopLoading();
                                     Toast.makeText(EyeTV.getApplicationContext(), "Add Successful!", Toast.LENGTH_SHORT).show();
+                                    // Drawn again with the recorder's list, so a long press on the
+                                    // entry can remove the new schedule.
+                                    updateEPGDataFromDate(EPG_DATE_SELECT);
                                 }
                             });
                 }

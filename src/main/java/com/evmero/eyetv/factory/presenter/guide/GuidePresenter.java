@@ -64,6 +64,12 @@ public class GuidePresenter
 
     private EpgCollector mEpgCollector;
 
+    /**
+     * The window of the grid last drawn, drawn again when the schedule list first arrives.
+     */
+    private long mEpgStartTime;
+    private long mEpgEndTime;
+
     public GuidePresenter(GuideContract.View view) {
         super(view);
     }
@@ -323,7 +329,7 @@ public class GuidePresenter
         viewStart = 0;
             /* Skip channels that have up to date EPG */
         ChannelList enquireList = new ChannelList();
-        for (int chanId = viewStart; chanId < viewLength; chanId++) {
+        for (int chanId = viewStart; chanId <= viewLength; chanId++) {
             Channel channel = channelList.getChannel(chanId);
             // Only channels whose EPG is not up to date are passed to the collector.
             if (channel.isEpgUptodate()) {
@@ -395,7 +401,14 @@ public class GuidePresenter
                                 if (item.size() == 0) {
                                     scheduleList = null;
                                 } else {
+                                    // The grid was drawn before the list came: it is drawn again,
+                                    // once, with the list (the pending requests end first).
+                                    boolean redraw = scheduleList == null;
                                     scheduleList = item;
+                                    if (redraw) {
+                                        compositeDisposable.clear();
+                                        updateEpgWithTime(mEpgStartTime, mEpgEndTime, -1);
+                                    }
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -418,6 +431,8 @@ public class GuidePresenter
         if (mChannelList == null) {
             return;
         }
+        mEpgStartTime = epgStartTime;
+        mEpgEndTime = epgEndTime;
         final int nrChannels = mChannelList.getCount();
         final long epgTotalDuration = epgEndTime - epgStartTime;
         // Content is cleared first. The view then gets one item per channel, in channel order, and
