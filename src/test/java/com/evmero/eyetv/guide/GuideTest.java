@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.britevan.eyetv.portablelib.swig.EPGEntry;
@@ -200,6 +201,26 @@ public class GuideTest {
 		} finally {
 			recorder.stop();
 		}
+	}
+
+	@Test
+	public void channelNameOpensEpgSourcePopupChoosingWhereTheGridComesFrom() throws Exception {
+		Activity home = AppDriver.startToHome();
+		ChannelList channels = boxWithChannels();
+		final Activity guide = guideWithEit(home, channels);
+		View name = ((ViewGroup) guide.findViewById(R.id.epg_channels)).getChildAt(0);
+		for (String source : new String[] { "Online/Local", "ATSC/OpenCable" }) {
+			name.performClick();
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			View row = popup.getContentView().findViewById(source.startsWith("Online") ? R.id.ll_popup_guide_epg_online : R.id.ll_popup_guide_epg_local);
+			assertEquals(source, ((TextView) row.findViewById(R.id.tv_item_select_text)).getText().toString());
+			assertFalse(((RadioButton) row.findViewById(R.id.radio_item_select)).isChecked());
+			row.performClick();
+			assertFalse(popup.isShowing());
+			assertEquals(source.startsWith("Online"), Settings.Global.IsOnlineEPGSource.getValue());
+		}
+		// Back on the local source the grid is drawn again from the air.
+		await(() -> guide.findViewById(R.id.epg_content).getVisibility() == View.VISIBLE && entries(guide) > 0);
 	}
 
 	@Test
