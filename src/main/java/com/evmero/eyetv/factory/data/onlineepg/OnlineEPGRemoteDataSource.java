@@ -176,7 +176,7 @@ public class OnlineEPGRemoteDataSource implements OnlineEPGDataSource{
         String auth = Credentials.basic(account, pwd);
         args.put("authorization_token", auth);
         args.put("originating_IP", "");
-        args.put("postal_code", "55555");
+        args.put("postal_code", OnlineEpgSharedPreference.getInstance().getEpgZip());
         args.put("country", "US");
 
         E3BritevanServicesAuthorization services = E3BritevanServicesAuthorization.getInstance();
