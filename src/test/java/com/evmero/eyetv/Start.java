@@ -15,6 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
 	@Test
 	public void start() throws Exception {
+		// -Dstart.epg=true: the online EPG vendor's services (stubs/hosts/servers/EpgVendor) run with the app.
+		if (Boolean.getBoolean("start.epg")) System.out.println("Online EPG services: " + new servers.EpgVendor(443));
 		Activity home = AppDriver.startToHome();
 		System.out.println("Screen: " + home.getClass().getName());
 		for (String t : AppDriver.texts(home)) System.out.println("  " + t);

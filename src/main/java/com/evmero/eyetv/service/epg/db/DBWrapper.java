@@ -98,7 +98,7 @@ public class DBWrapper {
             List<OnlineEpgEntry> epgDBList = GreenDaoUtils.getOnlineEpgEntryDao().queryBuilder().where(OnlineEpgEntryDao.Properties.Provider_ID.eq(provider_ID))
                     .where(OnlineEpgEntryDao.Properties.Source_ID.eq(source_ID))
                     .where(OnlineEpgEntryDao.Properties.Server_Type.eq(server_Type))
-                    .where(OnlineEpgEntryDao.Properties.ServerProviderType.eq(serverProviderType)).where(OnlineEpgEntryDao.Properties.Start_date.ge(startEpgYMD)).where(OnlineEpgEntryDao.Properties.Start_date.le(endEpgYMD)).orderAsc(OnlineEpgEntryDao.Properties.Start_time).build().list();
+                    .where(OnlineEpgEntryDao.Properties.ServerProviderType.eq(serverProviderType)).where(OnlineEpgEntryDao.Properties.Start_date.ge(startEpgYMD)).where(OnlineEpgEntryDao.Properties.Start_date.le(endEpgYMD)).orderAsc(OnlineEpgEntryDao.Properties.Start_date, OnlineEpgEntryDao.Properties.Start_time).build().list();
             // formatNetEpgPrograms rewrites start date and time in place. Clearing the identity
             // scope first keeps those changed objects from being handed out by later loads.
             GreenDaoManager.getInstance().getSession().clear();
