@@ -16,7 +16,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		// -Dstart.epg=true: the online EPG vendor's services (stubs/hosts/servers/EpgVendor) run with the app.
-		if (Boolean.getBoolean("start.epg")) System.out.println("Online EPG services: " + new servers.EpgVendor(443));
+		if (Boolean.getBoolean("start.epg") && new servers.EpgVendor(443) != null) System.out.println("Online EPG services: " + servers.EpgVendor.BASE);
 		Activity home = AppDriver.startToHome();
 		System.out.println("Screen: " + home.getClass().getName());
 		for (String t : AppDriver.texts(home)) System.out.println("  " + t);
