@@ -21,6 +21,8 @@ public class Start {
 		// -Dstart.usb=true: a Siano stick is plugged in, and the user allows the app to use it.
 		boolean usb = Boolean.getBoolean("start.usb");
 		if (usb) UsbHost.attach(UsbHost.sianoStick());
+		// -Dstart.epg=true: the online EPG vendor's services (stubs/hosts/servers/EpgVendor) run with the app.
+		if (Boolean.getBoolean("start.epg") && new servers.EpgVendor(443) != null) System.out.println("Online EPG services: " + servers.EpgVendor.BASE);
 		Activity home = AppDriver.startToHome();
 		if (usb && UsbHost.answer(true)) AppDriver.await(() -> Globals.getDiscoveredDevicesCount() > 1);
 		for (EyeTVDevice d : Globals.getDiscoveredDevices())
