@@ -86,9 +86,9 @@ public class RecordingSWI {
         return json().optString("channel");
     }
 
-    // Milliseconds since the epoch.
+    // Seconds since the epoch (the info file keeps milliseconds).
     public long GetStart() {
-        return json().optLong("start");
+        return json().optLong("start") / 1000;
     }
 
     // Seconds.

@@ -52,6 +52,7 @@ public class RecordingHelper {
     }
 
     public void getLocalRecordingList(DataSource.Callback<List<MultipleItemEntity>> callback) {
+        if (EyeTVApp.Recordings.getRecordings() == null) EyeTVApp.Recordings.updateRecordings(false);
         mRecordings = EyeTVApp.Recordings.getRecordings();
 
         List<MultipleItemEntity> multipleItemEntities = new ArrayList<>();

@@ -1,0 +1,125 @@
+package com.evmero.eyetv.recordings;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.britevan.eyetv.portablelib.swig.pglue;
+import com.evmero.eyetv.AppDriver;
+import com.evmero.eyetv.app.Config;
+import com.evmero.eyetv.app.EyeTVApp;
+import com.evmero.eyetv.common.R;
+import com.evmero.eyetv.settings.Settings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Recorded Videos from the home screen: the local recordings, their popups and playback. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingsTest {
+
+	/** The app's statics outlive a test in Robolectric: start each as a new process would. */
+	static Activity home() throws Exception {
+		Activity home = AppDriver.startToHome();
+		EyeTVApp.Recordings = new Recordings();
+		com.evmero.eyetv.utils.FileUtil.DeleteFolder(Config.getRecordingPath(), false);
+		Settings.Global.RecordingsSortOrder.setValue(0);
+		Settings.Global.RecordingsLocalStorage.setValue(true);
+		return home;
+	}
+
+	/** A recording folder as the engine leaves it when a recording ends. */
+	static File record(String channel, long startMs, double seconds) throws Exception {
+		File folder = new File(Config.getRecordingPath(), channel + "." + pglue.RECORDING_FILE_SUFFIX);
+		folder.mkdirs();
+		try (FileOutputStream o = new FileOutputStream(new File(folder, "info.json"))) {
+			o.write(("{\"title\":\"" + channel + "\",\"channel\":\"" + channel + "\",\"start\":" + startMs
+					+ ",\"duration\":" + seconds + ",\"has_video\":true}").getBytes("UTF-8"));
+		}
+		return folder;
+	}
+
+	/** The home screen's Recorded Videos tile, tapped. */
+	static Activity openRecordings(Activity home) throws Exception {
+		click(home.findViewById(R.id.recycler_main), "Recorded Videos");
+		return AppDriver.follow(home);
+	}
+
+	/** Taps the first row of a list showing the text. */
+	static void click(View list, String text) {
+		AppDriver.idle(100);
+		RecyclerView rv = (RecyclerView) list;
+		rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 1000, 1000);
+		for (int i = 0; i < rv.getChildCount(); i++) {
+			if (texts(rv.getChildAt(i)).contains(text)) {
+				rv.getChildAt(i).performClick();
+				AppDriver.idle(100);
+				return;
+			}
+		}
+		fail("no row " + text + " in " + texts(rv));
+	}
+
+	static java.util.List<String> texts(View v) {
+		java.util.List<String> out = new java.util.ArrayList<>();
+		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	/** The content of the popup shown last. */
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	@Test
+	public void recordingIsListedWithTitleAndDuration() throws Exception {
+		Activity home = home();
+		record("Alpha", 1577880000000L, 90);
+		Activity list = openRecordings(home);
+		System.out.println(AppDriver.texts(list));
+		assertTrue(AppDriver.texts(list).contains("Alpha"));
+		assertTrue(AppDriver.texts(list).contains("00:01:30"));
+		assertTrue(AppDriver.texts(list).contains("Recordings (1)"));
+	}
+
+	@Test
+	public void sortOrderChangesListAndIsSaved() throws Exception {
+		Activity home = home();
+		record("Alpha", 1577880000000L, 90);
+		record("Beta", 1609502400000L, 30);
+		Activity list = openRecordings(home);
+		View rv = list.findViewById(R.id.rv_recordings_list);
+		assertEquals("Beta", texts(rv).get(0));
+		click(rv, "Alpha");
+		popup().findViewById(R.id.btn_popup_sort_recordings).performClick();
+		click(popup().findViewById(R.id.rv_dialog), "Title A-Z");
+		System.out.println(texts(rv));
+		assertEquals("Alpha", texts(rv).get(0));
+		assertEquals(2, (int) Settings.Global.RecordingsSortOrder.getValue());
+	}
+
+	@Test
+	public void deleteRemovesRecording() throws Exception {
+		Activity home = home();
+		File folder = record("Alpha", 1577880000000L, 90);
+		Activity list = openRecordings(home);
+		click(list.findViewById(R.id.rv_recordings_list), "Alpha");
+		popup().findViewById(R.id.btn_popup_delete_recording).performClick();
+		popup().findViewById(R.id.btn_popup_ok).performClick();
+		AppDriver.idle(100);
+		assertFalse(folder.exists());
+		assertTrue(AppDriver.texts(list).contains("Recordings (0)"));
+	}
+}
