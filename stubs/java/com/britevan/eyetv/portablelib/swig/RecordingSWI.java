@@ -1,4 +1,5 @@
-// Stands in for the tuner engine's recording (RecordingSWI), read from the info file the engine writes into a recording folder.
+// Stands in for the tuner engine's recording (RecordingSWI), read from the info file the engine writes into a recording folder,
+// or from a transport stream file at an http URL.
 package com.britevan.eyetv.portablelib.swig;
 
 import android.util.Log;
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 /**
  * A recording is a folder <title>.RECORDING_FILE_SUFFIX holding INFO_FILE: id, title,
@@ -32,6 +34,9 @@ public class RecordingSWI {
 
     // A folder without a readable info file gives a recording named after the folder.
     public static long createInstanceFromFile(String path) {
+        if (path.startsWith("http://")) {
+            return NativeHeap.add(readStream(path));
+        }
         File folder = new File(path);
         JSONObject info;
         try (InputStream in = new FileInputStream(new File(folder, INFO_FILE))) {
@@ -60,6 +65,31 @@ public class RecordingSWI {
         } catch (JSONException ignored) {
         }
         return NativeHeap.add(info);
+    }
+
+    /**
+     * An http URL is a stream file: it is read to its end, its duration taken from its size at
+     * GenericDeviceSWI.STREAM_BYTES_PER_SECOND; it is named after the file.
+     */
+    private static JSONObject readStream(String url) {
+        JSONObject info = new JSONObject();
+        long size = 0;
+        try {
+            info.put("title", url.substring(url.lastIndexOf('/') + 1));
+            info.put("path", url);
+            try (InputStream in = new URL(url).openStream()) {
+                byte[] buffer = new byte[65536];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    size += n;
+                }
+            }
+            info.put("size", size);
+            info.put("duration", size / (double) GenericDeviceSWI.STREAM_BYTES_PER_SECOND);
+            info.put("has_video", true);
+        } catch (IOException | JSONException e) {
+            Log.e(TAG, "readStream " + url + ": " + e);
+        }
+        return info;
     }
 
     JSONObject json() {

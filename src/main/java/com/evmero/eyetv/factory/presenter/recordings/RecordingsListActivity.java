@@ -117,7 +117,7 @@ public class RecordingsListActivity extends PresenterActivity {
                     }else {
                         NasRecording nasRecording = entity.getField(MultipleFields.TAG);
                         String smb = nasRecording.getFilePath().substring(6);
-                        String recordSWIPath = "http://"+FileUtil.ip+":"+FileUtil.port + "/smb=;root:SMB_PASSWORD@"
+                        String recordSWIPath = "http://"+FileUtil.ip+":"+FileUtil.port + "/smb=;root:PASSWORD_PLACEHOLDER@"
                                 + smb.replaceAll(" ", "%20");
                         LogUtils.d(TAG +"onItemClick: recordSWIPath = " + smb);
                         Recording recording = new Recording(recordSWIPath, false);
