@@ -4,6 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** Recorded Videos from the home screen: the local recordings, their popups and playback. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +127,30 @@ public class RecordingsTest {
 		AppDriver.idle(100);
 		assertFalse(folder.exists());
 		assertTrue(AppDriver.texts(list).contains("Recordings (0)"));
+	}
+
+	@Test
+	public void sdCardMountMovesRecordingPathAndRemovalMovesItBack() throws Exception {
+		home();
+		Application app = RuntimeEnvironment.getApplication();
+		String phone = Config.getRecordingPath();
+		File sd = new File(app.getCacheDir(), "sdcard");
+		StorageManager storage = app.getSystemService(StorageManager.class);
+		shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "Phone",
+				Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+		shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sd", sd, "SD card", Process.myUserHandle(),
+				Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+		// The system's file: data is left off: Robolectric registers the manifest's filter without it.
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED));
+		AppDriver.idle(100);
+		assertEquals(sd + "/Android/data/" + app.getPackageName() + "/files/Recordings/", Config.getRecordingPath());
+		record("Gamma", 1577880000000L, 60);
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED));
+		NasRecordingsTest.waitFor(() -> EyeTVApp.Recordings.getRecordings() != null && EyeTVApp.Recordings.getRecordings().size() == 1);
+
+		shadowOf(storage).resetStorageVolumeList();
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED));
+		AppDriver.idle(100);
+		assertEquals(phone, Config.getRecordingPath());
 	}
 }
