@@ -8,6 +8,7 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
@@ -132,6 +133,18 @@ public class NasRecordings
             });
     }
     
+    /**
+     * Renames a file listed by getNasRecordingsList within its folder; unknown paths are skipped.
+     */
+    public static void renameFile(String filePath, String newName) throws SmbException, MalformedURLException
+    {
+        SmbFile smbFile = SMB_FILES.get(filePath);
+        if (smbFile != null)
+        {
+            smbFile.renameTo(new SmbFile(smbFile.getParent() + newName, (NtlmPasswordAuthentication) smbFile.getPrincipal()));
+        }
+    }
+
     public static void updateNasRecordings()
     {
 

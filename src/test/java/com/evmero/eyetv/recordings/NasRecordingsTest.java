@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.KeyEvent;
-import android.view.View;
+import android.widget.EditText;
 
 import com.evmero.eyetv.AppDriver;
 import com.evmero.eyetv.app.Globals;
@@ -84,5 +84,16 @@ public class NasRecordingsTest {
 		EyeTVDevice.PlaybackTimes times = new EyeTVDevice.PlaybackTimes();
 		play.getCurrentDevice().playerGetPlaybackTimes(times);
 		assertEquals(2000 * 90, times.maximum90);
+	}
+
+	@Test
+	public void nasRecordingIsRenamed() throws Exception {
+		final Activity list = nasList("Old.ts", 188);
+		RecordingsTest.click(list.findViewById(R.id.rv_recordings_list), "Old.ts");
+		RecordingsTest.popup().findViewById(R.id.btn_popup_rename_recording).performClick();
+		((EditText) RecordingsTest.popup().findViewById(R.id.et_dialog)).setText("New");
+		RecordingsTest.popup().findViewById(R.id.btn_popup_ok).performClick();
+		waitFor(() -> AppDriver.texts(list).contains("New.ts"));
+		assertTrue(new File(share.record, "New.ts").exists());
 	}
 }

@@ -12,6 +12,7 @@ import android.os.storage.StorageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.britevan.eyetv.portablelib.swig.pglue;
@@ -127,6 +128,21 @@ public class RecordingsTest {
 		AppDriver.idle(100);
 		assertFalse(folder.exists());
 		assertTrue(AppDriver.texts(list).contains("Recordings (0)"));
+	}
+
+	@Test
+	public void renameGivesRecordingItsNewName() throws Exception {
+		Activity home = home();
+		File folder = record("Alpha", 1577880000000L, 90);
+		Activity list = openRecordings(home);
+		click(list.findViewById(R.id.rv_recordings_list), "Alpha");
+		popup().findViewById(R.id.btn_popup_rename_recording).performClick();
+		((EditText) popup().findViewById(R.id.et_dialog)).setText("Evening news");
+		popup().findViewById(R.id.btn_popup_ok).performClick();
+		assertFalse(folder.exists());
+		assertEquals(new File(folder.getParent(), "Evening news." + pglue.RECORDING_FILE_SUFFIX).getPath(),
+				EyeTVApp.Recordings.getRecordings().get(0).getFilePath());
+		assertTrue(AppDriver.texts(list).contains("Recordings (1)"));
 	}
 
 	@Test

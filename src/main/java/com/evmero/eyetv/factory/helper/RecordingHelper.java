@@ -2,6 +2,7 @@ package com.evmero.eyetv.factory.helper;
 
 import android.util.Log;
 
+import com.britevan.eyetv.portablelib.swig.pglue;
 import com.evmero.eyetv.app.EyeTVApp;
 import com.evmero.eyetv.app.Globals;
 import com.evmero.eyetv.core.ui.recycler.MultipleFields;
@@ -18,6 +19,7 @@ import com.evmero.eyetv.utils.RxUtils;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
+import io.reactivex.Observable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -26,6 +28,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,6 +170,41 @@ public class RecordingHelper {
             return true;
         }
         return false;
+    }
+
+    /**
+     * A local recording's folder, or the .ts file on the share, takes the new name; the list is
+     * loaded again after.
+     */
+    public void renameRecording(MultipleItemEntity entity, final String name, final DataSource.Callback<List<MultipleItemEntity>> callback) {
+        if (Settings.Global.RecordingsLocalStorage.getValue()) {
+            File folder = new File(((Recording) entity.getField(MultipleFields.TAG)).getFilePath());
+            folder.renameTo(new File(folder.getParent(), name + "." + pglue.RECORDING_FILE_SUFFIX));
+            EyeTVApp.Recordings.updateRecordings(false);
+            getLocalRecordingList(callback);
+            return;
+        }
+        Disposable disposable = Observable.just(((NasRecording) entity.getField(MultipleFields.TAG)).getFilePath())
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<String>() {
+                    @Override
+                    public void accept(String path) throws Exception {
+                        NasRecordings.renameFile(path, name + ".ts");
+                    }
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String path) throws Exception {
+                        getNasRecordingList(callback);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils.d("RecordingHelper--renameRecording: throwable = " + throwable.getMessage());
+                    }
+                });
+        RxUtils.getCompositeDisposableInstance().add(disposable);
     }
 
 	public static class SortRecordings {

@@ -17,6 +17,10 @@ public class PopupDismissType {
      * Delete items
      */
     public static final int RECORDINGS_DELETE = 2;
+    /**
+     * Rename item
+     */
+    public static final int RECORDINGS_RENAME = 6;
 
 
     /**

@@ -31,7 +31,9 @@ public class RecordingRenamePopup extends BasePopup {
         mBtnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                dismiss();
+                if (mCallback != null)
+                    mCallback.onPopupDismiss(PopupDismissType.RECORDINGS_RENAME, mEditText.getText().toString().trim());
             }
         });
 

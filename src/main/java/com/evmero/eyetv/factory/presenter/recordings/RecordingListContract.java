@@ -11,6 +11,8 @@ public class RecordingListContract {
         void getNasRecordingList();
 
         void sortRecordingList();
+
+        void renameRecording(int pos, String name);
     }
 
     public interface View extends BaseContract.RecyclerView<Presenter> {

@@ -54,6 +54,14 @@ public class RecordingListPresenter extends BaseRecyclerPresenter<RecordingListC
     }
 
     @Override
+    public void renameRecording(int pos, String name) {
+        final RecordingListContract.View view = getView();
+        if (view == null) return;
+        final List<MultipleItemEntity> old = view.getRecyclerAdapter().getData();
+        RecordingHelper.getInstance().renameRecording(old.get(pos), name, this);
+    }
+
+    @Override
     public void deleteRecording(int pos) {
         final RecordingListContract.View view = getView();
         if (view == null) return;

@@ -31,6 +31,7 @@ import com.evmero.eyetv.utils.ActivityUtils;
 import com.evmero.eyetv.utils.FileUtil;
 import com.evmero.eyetv.utils.LogUtils;
 import com.evmero.eyetv.view.adapter.RecordingsListRecyclerAdapter;
+import com.evmero.eyetv.view.popup.PopupDismissType;
 import com.evmero.eyetv.view.popup.RecordingDialogPopup;
 
 public class RecordingsListActivity extends PresenterActivity {
@@ -163,6 +164,9 @@ public class RecordingsListActivity extends PresenterActivity {
                     break;
                 case 2:
                     mPresenter.deleteRecording(selectRecording);
+                    break;
+                case PopupDismissType.RECORDINGS_RENAME:
+                    mPresenter.renameRecording(selectRecording, (String) data);
                     break;
             }
         }
