@@ -41,6 +41,7 @@ public class NasShare {
 		if (pdbedit.waitFor() != 0) throw new IllegalStateException("pdbedit failed, see " + dir + "/pdbedit.out");
 		smbd = new ProcessBuilder("smbd", "--foreground", "-s", conf.getPath())
 				.redirectErrorStream(true).redirectOutput(new File(dir, "smbd.out")).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(smbd::destroy)); // smbd runs in a process group of its own
 		for (int i = 0; i < 100; i++) {
 			try (Socket s = new Socket()) {
 				s.connect(new InetSocketAddress("127.0.0.1", 445), 200);

@@ -95,7 +95,6 @@ public class RecordingsTest {
 		Activity home = home();
 		record("Alpha", 1577880000000L, 90);
 		Activity list = openRecordings(home);
-		System.out.println(AppDriver.texts(list));
 		assertTrue(AppDriver.texts(list).contains("Alpha"));
 		assertTrue(AppDriver.texts(list).contains("00:01:30"));
 		assertTrue(AppDriver.texts(list).contains("Recordings (1)"));
@@ -112,7 +111,6 @@ public class RecordingsTest {
 		click(rv, "Alpha");
 		popup().findViewById(R.id.btn_popup_sort_recordings).performClick();
 		click(popup().findViewById(R.id.rv_dialog), "Title A-Z");
-		System.out.println(texts(rv));
 		assertEquals("Alpha", texts(rv).get(0));
 		assertEquals(2, (int) Settings.Global.RecordingsSortOrder.getValue());
 	}
@@ -149,7 +147,7 @@ public class RecordingsTest {
 	public void sdCardMountMovesRecordingPathAndRemovalMovesItBack() throws Exception {
 		home();
 		Application app = RuntimeEnvironment.getApplication();
-		String phone = Config.getRecordingPath();
+		String phone = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/Recordings";
 		File sd = new File(app.getCacheDir(), "sdcard");
 		StorageManager storage = app.getSystemService(StorageManager.class);
 		shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "Phone",
