@@ -24,6 +24,12 @@ public class Start {
 		// -Dstart.epg=true: the online EPG vendor's services (stubs/hosts/servers/EpgVendor) run with the app.
 		if (Boolean.getBoolean("start.epg") && new servers.EpgVendor(443) != null) System.out.println("Online EPG services: " + servers.EpgVendor.BASE);
 		Activity home = AppDriver.startToHome();
+		if (Boolean.getBoolean("start.nas")) {
+			// The box's NAS share (target/nas/pub/record/) and the box at this machine's address.
+			new nas.NasShare(new java.io.File("target/nas"), "root", "PASSWORD_PLACEHOLDER");
+			com.evmero.eyetv.app.Globals.addDiscoveredDevice(new com.evmero.eyetv.devices.EyeTVDeviceNetstream("NetStream", "127.0.0.1", 80), true, false, true);
+			org.robolectric.Robolectric.buildService(com.evmero.eyetv.service.NasPVRService.class).create();
+		}
 		if (usb && UsbHost.answer(true)) AppDriver.await(() -> Globals.getDiscoveredDevicesCount() > 1);
 		for (EyeTVDevice d : Globals.getDiscoveredDevices())
 			System.out.println("Device: " + d.getDeviceName() + (d == Globals.getCurrentDevice() ? " (current)" : ""));
