@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +26,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Plays the host's part for tests and the start: launches, grants, follows started screens. */
 public class AppDriver {
@@ -56,8 +62,27 @@ public class AppDriver {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 		Activity a = Robolectric.buildActivity(cls, next).setup().get();
+		surfaces(a.getWindow().getDecorView());
 		idle(100);
 		return a;
+	}
+
+	/** The system's part for a shown SurfaceView: its surface is created and sized. */
+	static void surfaces(View v) {
+		if (v instanceof SurfaceView) {
+			final Surface surface = new Surface(new SurfaceTexture(0));
+			ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+				@Override
+				public Surface getSurface() { return surface; }
+			};
+			for (SurfaceHolder.Callback c : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) {
+				c.surfaceCreated(holder);
+				c.surfaceChanged(holder, PixelFormat.RGBX_8888, 1920, 1080);
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i));
+		}
 	}
 
 	public static void idle(long ms) {

@@ -384,7 +384,7 @@ public class PlayViewActivity extends EyeTVActivity implements PlayViewGestureLi
 						getCurrentDevice().playerRelease();
 						mPlayerInitialized = false;
 					}
-					Channel nextChannel = getNextChannel(); 
+					Channel nextChannel = getPreviousChannel(); 
 					tuneChannelDelayed(nextChannel, nextChannel, 500);						
 				} else if(Recordings.RecordingState.RecordingRecord == EyeTVApp.Recordings.getRecordingState()){
 					showRecordingPopup();
