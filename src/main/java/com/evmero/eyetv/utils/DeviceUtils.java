@@ -33,7 +33,7 @@ public class DeviceUtils {
 	}
 
 	private static void appendTunerType(StringBuilder types, EyeTVDevice device, tCEGEnericDeviceTunerType type, String name) {
-		if (device.hasTunerType(type.swigValue())) {
+		if (device != null && device.hasTunerType(type.swigValue())) {
 			if (types.length() > 0)
 				types.append(", ");
 			types.append(name);
