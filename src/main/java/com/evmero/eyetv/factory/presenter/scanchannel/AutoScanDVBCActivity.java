@@ -456,6 +456,7 @@ public class AutoScanDVBCActivity extends ProxyActivity {
         @Override
         public void OnAutoscanFinished(Channel[] channelArray) {
             LogUtils.d("AutoScanDVBTActivity--OnAutoscanFinished--");
+            boolean cancelled = mCancelled;
             mCancelled = false;
             // Detaching the listener stops any further callbacks from this scan.
             mDevice.setAutoscanListener(null);
@@ -467,7 +468,7 @@ public class AutoScanDVBCActivity extends ProxyActivity {
 
 
                 //	if scan was not cancelled
-                if  (!mCancelled) {
+                if  (!cancelled) {
                     Log.i(TAG, String.format("OnAutoscanFinished--- mCancelled " +  mCancelled ));
                     //	build up the channel list
                     ChannelList list = new ChannelList();

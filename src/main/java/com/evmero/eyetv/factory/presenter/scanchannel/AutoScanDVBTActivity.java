@@ -468,6 +468,7 @@ public class AutoScanDVBTActivity extends ProxyActivity {
         @Override
         public void OnAutoscanFinished(Channel[] channelList) {
             LogUtils.d("AutoScanDVBTActivity--OnAutoscanFinished--");
+            boolean cancelled = mCancelled;
             mCancelled = false;
             // The listener is detached first so that no further callbacks from this scan reach the
             // fragment.
@@ -478,7 +479,7 @@ public class AutoScanDVBTActivity extends ProxyActivity {
             if (!mGoingBack) {
                 mProgress.setProgress(mProgress.getMax());
 
-                if (!mCancelled) {
+                if (!cancelled) {
                     Log.i("AutoScanDVBTActivity", String.format("OnAutoscanFinished--- mCancelled " + mCancelled));
                     ChannelList list = new ChannelList();
                     for (Channel channel : channelList) {
