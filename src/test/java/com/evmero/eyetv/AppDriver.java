@@ -5,22 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** Plays the host's part for tests and the start: launches, grants, follows started screens. */
 public class AppDriver {
@@ -58,6 +70,55 @@ public class AppDriver {
 		Activity a = Robolectric.buildActivity(cls, next).setup().get();
 		idle(100);
 		return a;
+	}
+
+	/** The phone's address on the test network: eth0 of the test namespace (netns/bin/java). */
+	public static InetAddress phoneAddress() throws Exception {
+		return NetworkInterface.getByName("eth0").inetAddresses().filter(a -> a instanceof Inet4Address).findFirst().get();
+	}
+
+	/**
+	 * The phone's Wi-Fi link to the test network (SSID "TestNet", gateway 10.77.0.1) goes up or
+	 * down, as the system reports it, with the connectivity broadcast.
+	 */
+	public static void wifi(boolean up) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+		shadowOf(cm).setActiveNetworkInfo(up ? info : null);
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		DhcpInfo dhcp = new DhcpInfo();
+		WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+		if (up) {
+			dhcp.ipAddress = lowFirst(phoneAddress());
+			dhcp.gateway = dhcp.serverAddress = lowFirst(InetAddress.getByName("10.77.0.1"));
+			dhcp.netmask = 0x00FFFFFF;
+			shadowOf(wifiInfo).setInetAddress(phoneAddress());
+			shadowOf(wifiInfo).setSSID("TestNet");
+		}
+		shadowOf(wm).setDhcpInfo(dhcp);
+		shadowOf(wm).setConnectionInfo(wifiInfo);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle(100);
+	}
+
+	/** An IPv4 address as Android's DhcpInfo holds it: first octet lowest. */
+	private static int lowFirst(InetAddress a) {
+		byte[] b = a.getAddress();
+		return (b[0] & 0xFF) | (b[1] & 0xFF) << 8 | (b[2] & 0xFF) << 16 | (b[3] & 0xFF) << 24;
+	}
+
+	/** Keeps the main looper going until the condition holds; false after ms of real time. */
+	public static boolean waitFor(BooleanSupplier condition, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) return false;
+			idle(50);
+			Thread.sleep(50);
+		}
+		return true;
 	}
 
 	public static void idle(long ms) {

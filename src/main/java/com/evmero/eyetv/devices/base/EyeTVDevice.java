@@ -104,6 +104,23 @@ public abstract class EyeTVDevice
 	}
 
 	/**
+	 * The same type and name, as Settings.Device.LastDevice tells devices apart: a device found
+	 * again (each M-SEARCH answer, each discovery round) is the one already in the list.
+	 */
+	@Override
+	public boolean equals(Object obj)
+	{
+		return obj instanceof EyeTVDevice && ((EyeTVDevice) obj).mDeviceType == mDeviceType
+				&& ((EyeTVDevice) obj).getDeviceName().equals(getDeviceName());
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return mDeviceType * 31 + getDeviceName().hashCode();
+	}
+
+	/**
 	 * 0 before the engine's device exists, then 1 connecting, 2 initialising, 3 ready.
 	 */
 	public int getInitializationState()

@@ -71,7 +71,7 @@ public class ScanServer {
 		}
 
 		RouteSharedPrefrence.HOST = IPUtils.getWIFIRouteIpAddress();
-		if (Globals.getCurrentDevice() != null) {
+		if (Globals.getCurrentDevice() instanceof EyeTVDeviceNetwork) {
 			String address = EyeTVDeviceNetwork
 					.getAddress(Globals.getCurrentDevice());
 			if (!RouteSharedPrefrence.HOST.contains(address

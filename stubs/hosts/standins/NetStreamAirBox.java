@@ -1,0 +1,89 @@
+// Stands in for the NetStream Air box (a Wi-Fi/Ethernet bridge box and tuner): the gateway of the
+// test network, at 10.77.0.1 in a network namespace of its own (see netns/bin/java), where its UDP
+// port 6001 doesn't clash with the app's. It answers the app's subnet scan ("gettype" on UDP 6001)
+// with its route mode and serves its SAT>IP description on port 81. Its web API on port 80
+// (/getfile/..., /putfile, /reboot, firmware upload) goes in main, on web(80).
+package standins;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+
+public class NetStreamAirBox {
+
+	public static final String ADDRESS = "10.77.0.1";
+	public static final String NAME = "NetStream Air";
+	/** What "gettype" answers: "wifi", "rtl8812au", "rtl8188etv" or "eth". */
+	static String routeMode = "rtl8812au";
+
+	/** Test side: runs the box as its own process in the box's namespace; ready when this returns. */
+	public static Process start(String... args) throws Exception {
+		String java = System.getProperty("java.home") + "/bin/java";
+		String cls = NetStreamAirBox.class.getResource("NetStreamAirBox.class").getPath();
+		String cp = cls.substring(0, cls.lastIndexOf("standins/"));
+		String[] cmd = { "nsenter", "-t", System.getenv("BOX_NS"), "-n", java, "-cp", cp, NetStreamAirBox.class.getName() };
+		String[] all = new String[cmd.length + args.length];
+		System.arraycopy(cmd, 0, all, 0, cmd.length);
+		System.arraycopy(args, 0, all, cmd.length, args.length);
+		Process p = new ProcessBuilder(all).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		if (p.getInputStream().read() < 0) throw new IOException("NetStream Air box did not start");
+		return p;
+	}
+
+	/** Box side: args: [route mode]. Ends when its standard input closes (the test JVM ended). */
+	public static void main(String[] args) throws Exception {
+		if (args.length > 0) routeMode = args[0];
+		final DatagramSocket udp = new DatagramSocket(6001);
+		Thread scan = new Thread(() -> {
+			byte[] buf = new byte[64];
+			while (true) {
+				DatagramPacket p = new DatagramPacket(buf, buf.length);
+				try {
+					udp.receive(p);
+					if (new String(buf, 0, p.getLength()).equals("gettype")) {
+						byte[] reply = routeMode.getBytes();
+						udp.send(new DatagramPacket(reply, reply.length, p.getSocketAddress()));
+					}
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		scan.setDaemon(true);
+		scan.start();
+		HttpServer description = web(81);
+		description.createContext("/description.xml", x -> send(x.getResponseBody(), x, description()));
+		System.out.write('R');
+		System.out.flush();
+		while (System.in.read() >= 0) { }
+		System.exit(0);
+	}
+
+	static HttpServer web(int port) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+		server.start();
+		return server;
+	}
+
+	static void send(OutputStream out, com.sun.net.httpserver.HttpExchange x, String body) throws IOException {
+		byte[] b = body.getBytes("UTF-8");
+		x.sendResponseHeaders(200, b.length);
+		out.write(b);
+		out.close();
+	}
+
+	static String description() {
+		return "<?xml version=\"1.0\"?>\n<root xmlns=\"urn:schemas-upnp-org:device-1-0\">"
+				+ "<specVersion><major>1</major><minor>0</minor></specVersion><device>"
+				+ "<deviceType>urn:ses-com:device:SatIPServer:1</deviceType>"
+				+ "<friendlyName>" + NAME + "</friendlyName><manufacturer>Britevan</manufacturer>"
+				+ "<modelName>NetStream Air</modelName><serialNumber>AIR0001</serialNumber>"
+				+ "<UDN>uuid:4e657453-7472-6561-6d41-697200000001</UDN>"
+				+ "<satip:X_SATIPCAP xmlns:satip=\"urn:ses-com:satip\">DVBT-1</satip:X_SATIPCAP>"
+				+ "</device></root>";
+	}
+}
