@@ -5,10 +5,10 @@
 // (/getfile/..., /putfile, /reboot, firmware upload) goes in main, on web(80).
 package standins;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
@@ -56,7 +56,7 @@ public class NetStreamAirBox {
 		scan.setDaemon(true);
 		scan.start();
 		HttpServer description = web(81);
-		description.createContext("/description.xml", x -> send(x.getResponseBody(), x, description()));
+		description.createContext("/description.xml", x -> send(x, description()));
 		System.out.write('R');
 		System.out.flush();
 		while (System.in.read() >= 0) { }
@@ -69,11 +69,11 @@ public class NetStreamAirBox {
 		return server;
 	}
 
-	static void send(OutputStream out, com.sun.net.httpserver.HttpExchange x, String body) throws IOException {
+	static void send(HttpExchange x, String body) throws IOException {
 		byte[] b = body.getBytes("UTF-8");
 		x.sendResponseHeaders(200, b.length);
-		out.write(b);
-		out.close();
+		x.getResponseBody().write(b);
+		x.close();
 	}
 
 	static String description() {
