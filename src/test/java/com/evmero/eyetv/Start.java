@@ -4,12 +4,19 @@ import android.app.Activity;
 
 import com.evmero.eyetv.app.Globals;
 import com.evmero.eyetv.devices.base.EyeTVDevice;
+import com.evmero.eyetv.devices.base.EyeTVDeviceNetwork;
+
+import java.net.InetAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import standins.BonjourBox;
+import standins.NetStreamAirBox;
+import standins.SatIpBox;
 
 /** The users' start (see README): the app from its launcher to the home screen, its texts and a PNG. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +30,17 @@ public class Start {
 		if (usb) UsbHost.attach(UsbHost.sianoStick());
 		// -Dstart.epg=true: the online EPG vendor's services (stubs/hosts/servers/EpgVendor) run with the app.
 		if (Boolean.getBoolean("start.epg") && new servers.EpgVendor(443) != null) System.out.println("Online EPG services: " + servers.EpgVendor.BASE);
+		// -Dstart.boxes=true: the network tuners on the test network, with the phone's Wi-Fi up
+		boolean boxes = Boolean.getBoolean("start.boxes");
+		Process air = null;
+		if (boxes) {
+			InetAddress phone = AppDriver.phoneAddress();
+			new SatIpBox(phone, "SAT>IP Box", "Acme", "SAT4");
+			BonjourBox.netstream(phone, "Netstream");
+			BonjourBox.tivizen(phone, "Tivizen");
+			air = NetStreamAirBox.start();
+			AppDriver.wifi(true);
+		}
 		Activity home = AppDriver.startToHome();
 		if (Boolean.getBoolean("start.nas")) {
 			// The box's NAS share (target/nas/pub/record/) and the box at this machine's address.
@@ -31,8 +49,11 @@ public class Start {
 			org.robolectric.Robolectric.buildService(com.evmero.eyetv.service.NasPVRService.class).create();
 		}
 		if (usb && UsbHost.answer(true)) AppDriver.await(() -> Globals.getDiscoveredDevicesCount() > 1);
+		if (boxes) AppDriver.waitFor(() -> Globals.getDiscoveredDevicesCount() >= 5, 15000);
 		for (EyeTVDevice d : Globals.getDiscoveredDevices())
-			System.out.println("Device: " + d.getDeviceName() + (d == Globals.getCurrentDevice() ? " (current)" : ""));
+			System.out.println("Device: " + d.getDeviceName() + " (" + d.getClass().getSimpleName() + ") " + EyeTVDeviceNetwork.getAddress(d)
+					+ (d == Globals.getCurrentDevice() ? " (current)" : ""));
+		if (air != null) air.destroy();
 		System.out.println("Screen: " + home.getClass().getName());
 		for (String t : AppDriver.texts(home)) System.out.println("  " + t);
 		AppDriver.shot(home, "target/start.png");
