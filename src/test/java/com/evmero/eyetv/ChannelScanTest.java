@@ -67,7 +67,7 @@ public class ChannelScanTest {
 		assertTrue(home instanceof EyeTVMainActivity);
 		click(home, "Live TV");
 		Activity live = AppDriver.follow(home);
-		assertTrue(AppDriver.texts(live).toString().contains(found.get(0)));
+		assertTrue(AppDriver.await(() -> AppDriver.texts(live).toString().contains(found.get(0))));
 	}
 
 	@Test

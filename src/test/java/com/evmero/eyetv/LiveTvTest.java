@@ -85,7 +85,10 @@ public class LiveTvTest {
 		click(list.<RecyclerView>findViewById(R.id.rv_channel_list), row);
 		Activity play = AppDriver.follow(list);
 		AppDriver.idle(1600); // the tune waits 1.5 s
-		settle(); // the engine locks on its own thread, then the picture comes
+		// the engine locks on its own thread, then the picture comes
+		EyeTVDevice d = Globals.getCurrentDevice();
+		AppDriver.await(() -> d == null || play.isFinishing() || PlayViewActivity.mFragmentMiddle.mScreenshot.getVisibility() == View.INVISIBLE);
+		settle();
 		return (PlayViewActivity) play;
 	}
 
