@@ -32,7 +32,8 @@ import java.util.TimeZone;
  * channel, channel_id and session (the timer's flag).
  * POST /timerecord: "key:value#" lines. A RecordParams line with RecordCmd 3 adds a timer from its
  * fields (EffectiveDate, the local date MMddyyyy of its start, fixes the date); a line
- * "RListFlag:flag" removes that timer. Other commands are answered "fail".
+ * "RListFlag:flag" removes that timer; RecordCmd 2 with a line "Session:session" stops that
+ * recording in progress (its timer stays). Other commands are answered "fail".
  */
 public class Recorder {
 
@@ -41,6 +42,7 @@ public class Recorder {
 	private final HttpServer mServer;
 	private final List<Map<String, Object>> mTimers = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
 	private final Map<String, Long> mStarts = new HashMap<>();
+	private final List<String> mStopped = Collections.synchronizedList(new ArrayList<String>());
 	private int mNextFlag = 1;
 
 	public Recorder() throws IOException {
@@ -73,6 +75,10 @@ public class Recorder {
 			return mTimers.removeIf(t -> flag.equals(t.get("flag"))) ? "ok" : "fail";
 		}
 		Map<String, String> params = fields(lines.get("RecordParams"));
+		if ("2".equals(params.get("RecordCmd")) && lines.containsKey("Session")) {
+			String session = lines.get("Session").trim();
+			return running(session) && mStopped.add(session) ? "ok" : "fail";
+		}
 		if (!"3".equals(params.get("RecordCmd")) || !params.containsKey("time") || !lines.containsKey("EffectiveDate")) return "fail";
 		try {
 			// The UTC date is the one next to the local start date that falls on the timer's weekday.
@@ -115,14 +121,12 @@ public class Recorder {
 
 	private String list(boolean running) {
 		List<Map<String, Object>> result = new ArrayList<>();
-		long now = System.currentTimeMillis();
 		for (Map<String, Object> timer : timers()) {
 			if (!running) {
 				result.add(timer);
 				continue;
 			}
-			long start = mStarts.get(timer.get("flag"));
-			if (start <= now && now < start + 60000L * (Integer) timer.get("min")) {
+			if (running((String) timer.get("flag"))) {
 				Map<String, Object> recording = new LinkedHashMap<>(timer);
 				recording.remove("repeat");
 				recording.put("name", recording.remove("epg"));
@@ -133,6 +137,16 @@ public class Recorder {
 		Map<String, Object> reply = new HashMap<>();
 		reply.put("result", result);
 		return new Gson().toJson(reply);
+	}
+
+	/** Whether the timer of this flag is recording now: started, not ended and not stopped. */
+	public boolean running(String flag) {
+		Long start = mStarts.get(flag);
+		long now = System.currentTimeMillis();
+		for (Map<String, Object> timer : timers()) {
+			if (flag.equals(timer.get("flag"))) return start <= now && now < start + 60000L * (Integer) timer.get("min") && !mStopped.contains(flag);
+		}
+		return false;
 	}
 
 	private static String read(InputStream in) throws IOException {

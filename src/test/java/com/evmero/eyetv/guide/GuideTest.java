@@ -59,7 +59,7 @@ public class GuideTest {
 	}
 
 	/** A network box on this host, found and chosen as the current device, and the three channels it scanned, stored as the scan screen stores them. */
-	static ChannelList boxWithChannels() throws Exception {
+	public static ChannelList boxWithChannels() throws Exception {
 		EyeTVDeviceNetstream box = new EyeTVDeviceNetstream("NetStream", "127.0.0.1", 80);
 		Globals.addDiscoveredDevice(box, true, true, false);
 		Globals.setCurrentDevice(box, true);

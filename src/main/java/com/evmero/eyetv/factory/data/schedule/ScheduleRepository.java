@@ -79,6 +79,8 @@ public class ScheduleRepository {
     }
 
     public Observable<List<MultipleItemEntity>> getScheduleList() {
+        // A new list screen starts empty, so its first fetch must count as new.
+        mCacheSchedule.clear();
         // Polls at once and then every 10 seconds, and never completes, so the subscriber must
         // dispose it. If a fetch takes longer than the interval, flatMap can deliver results out
         // of order.
