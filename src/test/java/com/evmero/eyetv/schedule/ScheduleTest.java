@@ -203,6 +203,34 @@ public class ScheduleTest {
 	}
 
 	@Test
+	public void repeatOnDaysPutsOneRepeatingScheduleADayOnTheBox() throws Exception {
+		Activity a = open();
+		tab(a, 2);
+		RecyclerView form = list(a, 2);
+		tapRow(form, 0);
+		tapPopupRow(1);
+		assertEquals("Specific Day", value(a, 0));
+		PopupWindow before = popup();
+		tapRow(form, 1);
+		assertTrue(AppDriver.await(() -> popup() != before));
+		tapPopupRow(0);
+		tapRow(form, 2);
+		tapPopupRow(0);
+		tapPopupRow(2);
+		tapButton(R.id.btn_popup_ok);
+		assertEquals("Monday\u3001Wednesday\u3001", value(a, 2));
+		tapRow(form, 3);
+		pick(12, 0, 0);
+		tapRow(form, 4);
+		pick(1, 0, 0);
+		tab(a, 2);
+		assertTrue(AppDriver.await(() -> recorder.timers().size() == 2));
+		for (Map<String, Object> timer : recorder.timers()) assertEquals("yes", timer.get("repeat"));
+		tab(a, 0);
+		poll(() -> AppDriver.texts(a).contains("Repeat: Monday") && AppDriver.texts(a).contains("Repeat: Wednesday"));
+	}
+
+	@Test
 	public void editChangesTheScheduleOnTheBox() throws Exception {
 		Calendar start = inMinutes(180);
 		schedule(channels.getChannel(2), start, "00:30:00");
