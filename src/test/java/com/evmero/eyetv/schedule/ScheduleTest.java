@@ -186,7 +186,7 @@ public class ScheduleTest {
 		fill(a, 1, start, 45);
 		tab(a, 2);
 		assertTrue(AppDriver.await(() -> recorder.timers().size() == 1));
-		assertEquals("Add Successful!", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppDriver.await(() -> "Add Successful!".equals(ShadowToast.getTextOfLatestToast())));
 		Map<String, Object> timer = recorder.timers().get(0);
 		assertEquals(utc(start), timer.get("time"));
 		assertEquals(45, timer.get("min"));
@@ -238,9 +238,8 @@ public class ScheduleTest {
 		poll(() -> AppDriver.texts(a).contains("00:30:00"));
 		tapRow(list(a, 0), 0);
 		tapButton(R.id.btn_popup_edit);
-		AppDriver.idle(100);
+		assertTrue(AppDriver.await(() -> "Once".equals(value(a, 0))));
 		assertEquals(a.getString(R.string.frag_schedule_bottom_add), ((TextView) a.findViewById(R.id.frag_name)).getText().toString());
-		assertEquals("Once", value(a, 0));
 		assertEquals(channels.getChannel(2).getName(), value(a, 1));
 		assertEquals(DateUtils.yyyyMMdd.format(start.getTime()), value(a, 2));
 		assertEquals(DateUtils.HHmmss.format(start.getTime()), value(a, 3));
@@ -270,16 +269,18 @@ public class ScheduleTest {
 	@Test
 	public void recordingInProgressIsListedAndPauses() throws Exception {
 		Channel channel = channels.getChannel(1);
-		schedule(channel, inMinutes(-6), "01:00:00");
+		Calendar start = inMinutes(-6);
+		schedule(channel, start, "01:00:00");
 		Activity a = open();
 		tab(a, 1);
 		assertEquals(a.getString(R.string.frag_schedule_bottom_recording_list), ((TextView) a.findViewById(R.id.frag_name)).getText().toString());
 		poll(() -> AppDriver.texts(a).contains(channel.getName()));
+		assertTrue(AppDriver.texts(a).contains(DateUtils.HHmmss.format(start.getTime())));
 		assertTrue(AppDriver.texts(a).contains("10%") || AppDriver.texts(a).contains("11%"));
 		tapRow(list(a, 1), 0);
 		tapButton(R.id.btn_popup_ok);
 		assertTrue(AppDriver.await(() -> !recorder.running("1")));
-		assertEquals("Pause Successful!", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppDriver.await(() -> "Pause Successful!".equals(ShadowToast.getTextOfLatestToast())));
 		poll(() -> AppDriver.texts(a).contains("No Schedule Recording!"));
 	}
 

@@ -368,7 +368,7 @@ public class ScheduleHelper {
             String utcTime = DateUtils.utc2Local(dateString);
 
             String date = TextUtils.substring(utcTime, 0, utcTime.lastIndexOf(" "));
-            String times =  TextUtils.substring(utcTime, utcTime.lastIndexOf(" "), utcTime.length());
+            String times =  TextUtils.substring(utcTime, utcTime.lastIndexOf(" ") + 1, utcTime.length());
 
             String name = bean.getName();//epg name
             long currentTimeMillis = (System.currentTimeMillis() - DateUtils.getDateLong(utcTime));
