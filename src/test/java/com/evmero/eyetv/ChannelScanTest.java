@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import boxes.SatelliteUpdateServer;
+import standins.SatelliteUpdateServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

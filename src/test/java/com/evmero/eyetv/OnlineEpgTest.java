@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
-import servers.EpgVendor;
+import standins.EpgVendor;
 
 import org.junit.After;
 import org.junit.Before;

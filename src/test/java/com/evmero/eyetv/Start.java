@@ -28,8 +28,8 @@ public class Start {
 		// -Dstart.usb=true: a Siano stick is plugged in, and the user allows the app to use it.
 		boolean usb = Boolean.getBoolean("start.usb");
 		if (usb) UsbHost.attach(UsbHost.sianoStick());
-		// -Dstart.epg=true: the online EPG vendor's services (stubs/hosts/servers/EpgVendor) run with the app.
-		if (Boolean.getBoolean("start.epg") && new servers.EpgVendor(443) != null) System.out.println("Online EPG services: " + servers.EpgVendor.BASE);
+		// -Dstart.epg=true: the online EPG vendor's services (stubs/hosts/standins/EpgVendor) run with the app.
+		if (Boolean.getBoolean("start.epg") && new standins.EpgVendor(443) != null) System.out.println("Online EPG services: " + standins.EpgVendor.BASE);
 		// -Dstart.boxes=true: the network tuners on the test network, with the phone's Wi-Fi up
 		boolean boxes = Boolean.getBoolean("start.boxes");
 		Process air = null;
@@ -39,12 +39,13 @@ public class Start {
 			BonjourBox.netstream(phone, "Netstream");
 			BonjourBox.tivizen(phone, "Tivizen");
 			air = NetStreamAirBox.start();
+			new standins.Recorder();
 			AppDriver.wifi(true);
 		}
 		Activity home = AppDriver.startToHome();
 		if (Boolean.getBoolean("start.nas")) {
 			// The box's NAS share (target/nas/pub/record/) and the box at this machine's address.
-			new nas.NasShare(new java.io.File("target/nas"), "root", "PASSWORD_PLACEHOLDER");
+			new standins.NasShare(new java.io.File("target/nas"), "root", "PASSWORD_PLACEHOLDER");
 			com.evmero.eyetv.app.Globals.addDiscoveredDevice(new com.evmero.eyetv.devices.EyeTVDeviceNetstream("NetStream", "127.0.0.1", 80), true, false, true);
 			org.robolectric.Robolectric.buildService(com.evmero.eyetv.service.NasPVRService.class).create();
 		}

@@ -14,7 +14,7 @@ import com.evmero.eyetv.devices.base.EyeTVDevice;
 import com.evmero.eyetv.service.NasPVRService;
 import com.evmero.eyetv.ui.activity.PlayViewActivity;
 
-import nas.NasShare;
+import standins.NasShare;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,6 +1,6 @@
 // Stands in for the network box's NAS: the USB disk it shares over SMB as the public share "pub",
 // recordings in pub/record/. It is Debian's Samba (smbd), run in the test's network namespace.
-package nas;
+package standins;
 
 import java.io.File;
 import java.io.FileWriter;

@@ -2,7 +2,7 @@
 // the account service (users.xml, guide_authorizations.xml, guide_renewal.xml) and the guide data
 // service the sign-in reply points the app at (XML-RPC fetchProviders, fetchChannelLineups,
 // getSourcesEPG). It keeps accounts, checks their credentials and serves listings it generates.
-package servers;
+package standins;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
