@@ -2,7 +2,8 @@
 // test network, at 10.77.0.1 in a network namespace of its own (see netns/bin/java), where its UDP
 // port 6001 doesn't clash with the app's. It answers the app's subnet scan ("gettype" on UDP 6001)
 // with its route mode and serves its SAT>IP description on port 81. Its web API on port 80
-// (/getfile/..., /putfile, /reboot, firmware upload) goes in main, on web(80).
+// (/getfile/..., /putfile, /reboot, firmware upload) goes in main, on web(80): the Wi-Fi/Ethernet
+// set-up's part in wifiSetup, in the set-up mode (A or B) it is started with.
 package standins;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,9 +35,10 @@ public class NetStreamAirBox {
 		return p;
 	}
 
-	/** Box side: args: [route mode]. Ends when its standard input closes (the test JVM ended). */
+	/** Box side: args: [route mode] [set-up mode]. Ends when its standard input closes (the test JVM ended). */
 	public static void main(String[] args) throws Exception {
 		if (args.length > 0) routeMode = args[0];
+		if (args.length > 1) mode = args[1];
 		final DatagramSocket udp = new DatagramSocket(6001);
 		Thread scan = new Thread(() -> {
 			byte[] buf = new byte[64];
@@ -57,10 +59,53 @@ public class NetStreamAirBox {
 		scan.start();
 		HttpServer description = web(81);
 		description.createContext("/description.xml", x -> send(x, description()));
+		HttpServer api = web(80);
+		wifiSetup(api);
 		System.out.write('R');
 		System.out.flush();
 		while (System.in.read() >= 0) { }
 		System.exit(0);
+	}
+
+	// Wi-Fi/Ethernet set-up. Mode "A": the box works, a Wi-Fi box as a client of the network it
+	// joined; mode "B": its set-up mode, where it takes a network to join. A reboot in mode B joins
+	// the network put last if its password is right (then mode A), else stays in B (an Ethernet box
+	// goes to A); a reboot in mode A goes to B.
+	static String mode = "A";
+	/** The networks around the box: name, security, password. */
+	static final String[][] NETWORKS = { { "HomeNet", "WPA2PSK", "home-pass" }, { "Attic", "WPA2PSK", "attic-pass" }, { "Cafe", "Open", "" } };
+	static String joined = NETWORKS[0][0];
+	/** The lines of the Wi-Fi configuration put last: security, SSID, password; null if none. */
+	static String[] wifiConf;
+
+	static void wifiSetup(HttpServer api) {
+		api.createContext("/getfile/bkr_version", x -> send(x, "NSAIR_1700000000_105_" + mode));
+		api.createContext("/getfile/quality", x -> send(x, joined + "\n40"));
+		api.createContext("/version", x -> send(x, "<table><tr><td>Name</td><td>" + NAME + "</td></tr><tr><td>IP</td><td>" + ADDRESS
+				+ "</td></tr><tr><td>MAC</td><td>00:11:22:33:44:55</td></tr><tr><td>Tuners</td><td>2</td></tr></table>"));
+		api.createContext("/getfile/scanfile", x -> {
+			StringBuilder list = new StringBuilder();
+			for (String[] n : NETWORKS) list.append(n[0]).append('\t').append(n[1]).append('\n');
+			send(x, list.toString());
+		});
+		api.createContext("/putfile", x -> {
+			// multipart/form-data, one part "file": its content follows the part's blank line
+			String body = new String(x.getRequestBody().readAllBytes(), "UTF-8");
+			String boundary = "--" + x.getRequestHeaders().getFirst("Content-Type").split("boundary=")[1];
+			String part = body.split(boundary)[1];
+			wifiConf = part.substring(part.indexOf("\r\n\r\n") + 4, part.lastIndexOf("\r\n")).split("\n");
+			send(x, "success");
+		});
+		api.createContext("/reboot", x -> {
+			send(x, "OK");
+			if (mode.equals("A")) mode = "B";
+			else if (routeMode.equals("eth")) mode = "A";
+			else if (wifiConf != null) for (String[] n : NETWORKS)
+				if (n[0].equals(wifiConf[1]) && (n[1].equals("Open") || wifiConf.length > 2 && n[2].equals(wifiConf[2]))) {
+					joined = n[0];
+					mode = "A";
+				}
+		});
 	}
 
 	static HttpServer web(int port) throws IOException {

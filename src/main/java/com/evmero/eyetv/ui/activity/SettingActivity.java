@@ -197,6 +197,13 @@ public class SettingActivity extends PresenterActivity {
     }
 
     @Override
+    public void onResume() {
+      super.onResume();
+      // Back from the Wi-Fi set-up or the firmware upgrade, which stopped IP discovery.
+      onInitData();
+    }
+
+    @Override
     protected BaseContract.Presenter initPresenter() {
       return null;
     }
