@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.evmero.eyetv.app.Globals;
+import com.evmero.eyetv.ui.activity.PlayViewActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -59,6 +60,7 @@ public class AppDriver {
 		// Each test has a new application, but the app's static state outlives it: start as a new process.
 		Globals.removeAllDevices(false);
 		ReflectionHelpers.setStaticField(Globals.class, "mWifiScanReceiver", null);
+		PlayViewActivity.mPlayerInitialized = false; // a play screen left shown by a test was never paused to release it
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
