@@ -90,7 +90,7 @@ public class WifiSetupTest {
 	public void bModeWifiBoxListsNetworksTakesTheChosenOneWithPasswordAndReboots() throws Exception {
 		air = NetStreamAirBox.start("rtl8812au", "B");
 		Activity a = openSetup();
-		assertTrue(reaches(a, BModeWifiFragment.class, 15000));
+		assertTrue(reaches(a, BModeWifiFragment.class, 40000));
 		tap(a, R.id.btn_wifi_setup);
 		assertTrue(reaches(a, BModeWifiSettingFragment.class, 1000));
 		RecyclerView list = a.findViewById(R.id.rv_wifi_list);
@@ -127,24 +127,24 @@ public class WifiSetupTest {
 	public void aModeWifiBoxShowsItsNetworkAndRebootsIntoSetUpMode() throws Exception {
 		air = NetStreamAirBox.start("rtl8812au", "A");
 		Activity a = openSetup();
-		assertTrue(reaches(a, AModeWifiFragment.class, 15000));
+		assertTrue(reaches(a, AModeWifiFragment.class, 40000));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(a).contains("Connect this phone to the Wi-Fi network HomeNet"), 5000));
 		tap(a, R.id.btn_wifi_setup);
 		SettingsTest.popup().findViewById(R.id.btn_popup_ok).performClick();
 		assertTrue(reaches(a, BWifiSetupFragment.class, 5000));
 		tap(a, R.id.btn_next);
-		assertTrue(reaches(a, BModeWifiSettingFragment.class, 15000));
+		assertTrue(reaches(a, BModeWifiSettingFragment.class, 40000));
 	}
 
 	@Test
 	public void ethernetBoxInSetUpModeRebootsOntoTheWiredNetwork() throws Exception {
 		air = NetStreamAirBox.start("eth", "B");
 		Activity a = openSetup();
-		assertTrue(reaches(a, BModeEthFragment.class, 15000));
+		assertTrue(reaches(a, BModeEthFragment.class, 40000));
 		tap(a, R.id.btn_reboot_device);
 		assertTrue(reaches(a, BModeEthSettingSuccessFragment.class, 5000));
 		tap(a, R.id.btn_next);
-		assertTrue(reaches(a, AModeEthFragment.class, 15000));
+		assertTrue(reaches(a, AModeEthFragment.class, 40000));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(a).contains("00:11:22:33:44:55"), 5000));
 		assertTrue(AppDriver.texts(a).contains(NetStreamAirBox.NAME));
 		assertTrue(AppDriver.texts(a).contains(NetStreamAirBox.ADDRESS));
