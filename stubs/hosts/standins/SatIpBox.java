@@ -1,6 +1,8 @@
 // Stands in for a SAT>IP server box on the test network: it answers SSDP M-SEARCHes for its type
 // (or ssdp:all) on 239.255.255.250:1900, announces itself with ssdp:alive and ssdp:byebye NOTIFYs,
-// and serves its UPnP description XML over HTTP. It runs in the test JVM at the given address.
+// and serves its UPnP description XML over HTTP on port 80, where it also keeps the files the app
+// stores on it (POST /storage?file=name with the content, GET /storage?file=name gives it back, 404
+// while there is none). It runs in the test JVM at the given address.
 package standins;
 
 import com.sun.net.httpserver.HttpServer;
@@ -12,6 +14,8 @@ import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 import java.net.NetworkInterface;
 import java.net.SocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SatIpBox {
 
@@ -22,6 +26,7 @@ public class SatIpBox {
 	final String friendlyName, manufacturer, model, uuid;
 	final HttpServer http;
 	final MulticastSocket ssdp;
+	final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
 	public SatIpBox(InetAddress address, String friendlyName, String manufacturer, String model) throws IOException {
 		this.address = address;
@@ -29,11 +34,26 @@ public class SatIpBox {
 		this.manufacturer = manufacturer;
 		this.model = model;
 		uuid = "uuid:" + java.util.UUID.nameUUIDFromBytes(friendlyName.getBytes());
-		http = HttpServer.create(new InetSocketAddress(address, 0), 0);
+		http = HttpServer.create(new InetSocketAddress(address, 80), 0);
 		http.createContext("/desc.xml", x -> {
 			byte[] b = description().getBytes("UTF-8");
 			x.sendResponseHeaders(200, b.length);
 			x.getResponseBody().write(b);
+			x.close();
+		});
+		http.createContext("/storage", x -> {
+			String q = x.getRequestURI().getQuery();
+			String name = q != null && q.startsWith("file=") ? q.substring(5) : "";
+			byte[] b = files.get(name);
+			if (x.getRequestMethod().equals("POST")) {
+				files.put(name, x.getRequestBody().readAllBytes());
+				x.sendResponseHeaders(200, -1);
+			} else if (b == null) {
+				x.sendResponseHeaders(404, -1);
+			} else {
+				x.sendResponseHeaders(200, b.length);
+				x.getResponseBody().write(b);
+			}
 			x.close();
 		});
 		http.start();

@@ -1,13 +1,23 @@
 package com.evmero.eyetv.devices;
 
+import android.util.Log;
+
 import com.britevan.eyetv.portablelib.swig.pglue;
 import com.evmero.eyetv.app.Netstream4SatSettings;
 import com.evmero.eyetv.devices.base.EyeTVDevice;
 import com.evmero.eyetv.devices.base.EyeTVDeviceNetwork;
+import com.evmero.eyetv.utils.FileUtils;
 import com.evmero.eyetv.utils.TextUtils;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class EyeTVDeviceSATIP extends EyeTVDeviceNetwork
 {
+    private static final String TAG = "EyeTVDeviceSATIP";
+
     public enum SatSettings
     {
         NetworkSettings,
@@ -103,13 +113,45 @@ public class EyeTVDeviceSATIP extends EyeTVDeviceNetwork
     public void storeJSONFileToServer(final String filename, String jsonData)
     {
         final String url = "http://" + mAddress + "/storage?file=" + filename;
-
+        final byte[] data = jsonData.getBytes();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json");
+                    OutputStream out = connection.getOutputStream();
+                    out.write(data);
+                    out.close();
+                    Log.d(TAG, "storeJSONFileToServer: " + filename + " " + connection.getResponseCode());
+                    connection.disconnect();
+                } catch (IOException e) {
+                    Log.e(TAG, "storeJSONFileToServer: " + e);
+                }
+            }
+        }).start();
     }
 
     public void requestFileFromServer(final String filename, final FileReceivedListener listener)
     {
         final String url = "http://" + mAddress + "/storage?file=" + filename;
-
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String file = null;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        file = FileUtils.readFileAsString(connection.getInputStream());
+                    }
+                    connection.disconnect();
+                } catch (IOException e) {
+                    Log.e(TAG, "requestFileFromServer: " + e);
+                }
+                listener.onFileReceived(file, file != null);
+            }
+        }).start();
     }
 
     //--------------------------------------------------------------------------------------------------
