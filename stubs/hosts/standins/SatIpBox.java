@@ -100,6 +100,12 @@ public class SatIpBox {
 		}
 	}
 
+	/** The file the app stored under that name, or null. */
+	public String file(String name) {
+		byte[] b = files.get(name);
+		return b == null ? null : new String(b);
+	}
+
 	public void alive() throws IOException {
 		notify("ssdp:alive", "CACHE-CONTROL: max-age=1800\r\nLOCATION: " + location() + "\r\n");
 	}
