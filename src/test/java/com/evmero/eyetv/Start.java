@@ -35,7 +35,7 @@ public class Start {
 		Process air = null;
 		if (boxes) {
 			InetAddress phone = AppDriver.phoneAddress();
-			new SatIpBox(phone, "SAT>IP Box", "Acme", "SAT4");
+			new SatIpBox(phone, "SAT>IP Box", "Britevan Systems GmbH", "Netstream 4Sat");
 			BonjourBox.netstream(phone, "Netstream");
 			BonjourBox.tivizen(phone, "Tivizen");
 			air = NetStreamAirBox.start();
@@ -49,7 +49,7 @@ public class Start {
 			org.robolectric.Robolectric.buildService(com.evmero.eyetv.service.NasPVRService.class).create();
 		}
 		if (usb && UsbHost.answer(true)) AppDriver.await(() -> Globals.getDiscoveredDevicesCount() > 1);
-		if (boxes) AppDriver.waitFor(() -> Globals.getDiscoveredDevicesCount() >= 5, 15000);
+		if (boxes) AppDriver.waitFor(() -> Globals.getDiscoveredDevicesCount() >= (usb ? 6 : 5), 15000);
 		for (EyeTVDevice d : Globals.getDiscoveredDevices())
 			System.out.println("Device: " + d.getDeviceName() + " (" + d.getClass().getSimpleName() + ") " + EyeTVDeviceNetwork.getAddress(d)
 					+ (d == Globals.getCurrentDevice() ? " (current)" : ""));

@@ -41,10 +41,11 @@ public class DeviceUtils {
 	}
 
 	/**
-	 * The battery level in percent, e.g. "80%".
+	 * The battery level in percent, e.g. "80%". The engine gives it from 0 to 1000, as the signal
+	 * quality.
 	 */
 	public static String propertyGetBatteryLevelString(EyeTVDevice device) {
-		return device.getCachedPropertyScalar(pglue.kCEGenericDevicePropertyBatteryLevel) + "%";
+		return device.getCachedPropertyScalar(pglue.kCEGenericDevicePropertyBatteryLevel) / 10 + "%";
 	}
 
 	/**
