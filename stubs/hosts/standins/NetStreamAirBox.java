@@ -34,9 +34,14 @@ public class NetStreamAirBox {
 		return p;
 	}
 
-	/** Box side: args: [route mode]. Ends when its standard input closes (the test JVM ended). */
+	/**
+	 * Box side: args: [route mode] [mode "A" or "B"] [firmware "style_time_version"]. Ends when its
+	 * standard input closes (the test JVM ended).
+	 */
 	public static void main(String[] args) throws Exception {
 		if (args.length > 0) routeMode = args[0];
+		if (args.length > 1) mode = args[1];
+		if (args.length > 2) firmware = args[2];
 		final DatagramSocket udp = new DatagramSocket(6001);
 		Thread scan = new Thread(() -> {
 			byte[] buf = new byte[64];
@@ -57,6 +62,7 @@ public class NetStreamAirBox {
 		scan.start();
 		HttpServer description = web(81);
 		description.createContext("/description.xml", x -> send(x, description()));
+		firmwareApi(web(80));
 		System.out.write('R');
 		System.out.flush();
 		while (System.in.read() >= 0) { }
@@ -85,5 +91,39 @@ public class NetStreamAirBox {
 				+ "<UDN>uuid:4e657453-7472-6561-6d41-697200000001</UDN>"
 				+ "<satip:X_SATIPCAP xmlns:satip=\"urn:ses-com:satip\">DVBT-1</satip:X_SATIPCAP>"
 				+ "</device></root>";
+	}
+
+	// Firmware: the box runs in mode A (tuner) or B (set-up and firmware); a reboot switches it to
+	// the other mode. In mode B it takes a root file system (/rootfsupgrade) and a firmware image
+	// (/fwupload), each a multipart form upload; an image whose first line names a firmware of
+	// this box's style is installed and becomes the box's version.
+
+	static String mode = "A";
+	static String firmware = "NSA_1600000000_11";
+
+	static void firmwareApi(HttpServer web) {
+		web.createContext("/getfile/bkr_version", x -> send(x, firmware + "_" + mode));
+		web.createContext("/reboot", x -> {
+			send(x, "OK");
+			mode = mode.equals("B") ? "A" : "B";
+		});
+		web.createContext("/rootfsupgrade", x -> send(x, mode.equals("B") && upload(x).length > 0 ? "OK" : "FAIL"));
+		web.createContext("/fwupload", x -> {
+			String image = new String(upload(x), "ISO-8859-1");
+			String version = image.split("\n", 2)[0];
+			boolean ok = mode.equals("B") && version.startsWith(firmware.split("_")[0] + "_");
+			if (ok) firmware = version;
+			send(x, ok ? "OK" : "FAIL");
+		});
+	}
+
+	/** The content of the request's multipart form part, or nothing. */
+	static byte[] upload(HttpExchange x) throws IOException {
+		String type = x.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = x.getRequestBody().readAllBytes();
+		String text = new String(body, "ISO-8859-1");
+		int start = text.indexOf("\r\n\r\n") + 4;
+		int end = type == null ? -1 : text.indexOf("\r\n--" + type.replaceFirst(".*boundary=", ""), start);
+		return start < 4 || end < 0 ? new byte[0] : java.util.Arrays.copyOfRange(body, start, end);
 	}
 }

@@ -25,6 +25,7 @@ import com.evmero.eyetv.portablelib.Channel;
 import com.evmero.eyetv.portablelib.ChannelList;
 import com.evmero.eyetv.settings.Settings;
 import com.evmero.eyetv.utils.NetworkUtils;
+import com.evmero.eyetv.utils.ResourceUtils;
 
 import java.util.List;
 import java.util.Vector;
@@ -76,8 +77,9 @@ public class Globals {
 
 
 	/**
-	 * Runs once: feature flags and paths, the engine, the settings files and the stored channel
-	 * lists, in this order (Settings.Global's defaults ask the engine).
+	 * Runs once: feature flags and paths, the network tuners' firmware files, the engine, the
+	 * settings files and the stored channel lists, in this order (Settings.Global's defaults ask
+	 * the engine).
 	 */
 	public static void initialize() {
 		if (mInitialized) {
@@ -85,6 +87,7 @@ public class Globals {
 		}
 		mInitialized = true;
 		Config.initInternals();
+		ResourceUtils.copyTombeaFirmware(true);
 		Config.initPortableLib();
 		Settings.load();
 		Settings.Channels.load();

@@ -79,6 +79,8 @@ public class DownloadFileFragment extends PresenterFragment {
     public void onInitData() {
         compositeDisposable = new CompositeDisposable();
         if (getArguments() != null) {
+            DOWNLOAD_URL = getArguments().getString(CheckUpgradeFragment.DOWNLOAD_URL);
+            md5 = getArguments().getString(CheckUpgradeFragment.MD5);
             LogUtils.d("DownloadFileFragment---onInitData: downloadPath = " + DOWNLOAD_URL);
             LogUtils.d("DownloadFileFragment---onInitData: md5 = " + md5);
         }
@@ -148,7 +150,7 @@ public class DownloadFileFragment extends PresenterFragment {
                     public Boolean apply(InputStream inputStream) throws Exception {
                         String getFileMD5 = FileUtil.getFileMD5(file);
                         LogUtils.d("DownloadFileFragment---getFileMD5 =" + getFileMD5);
-                        if (MD5.equals(getFileMD5)) {
+                        if (md5.equals(getFileMD5)) {
                             //unzip
                             int unZipResultCode = ZipTool.unzip(file.toString(), unZipPath.toString());
                             LogUtils.d("DownloadFileFragment---unZipResultCode =" + unZipResultCode);
