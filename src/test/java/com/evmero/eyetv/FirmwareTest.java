@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.evmero.eyetv.app.Globals;
 import com.evmero.eyetv.common.R;
 import com.evmero.eyetv.core.ui.DonutProgress;
+import com.evmero.eyetv.devices.EyeTVDeviceSATIP;
 import com.evmero.eyetv.settings.Settings;
 import com.evmero.eyetv.ui.fragment.upgrade.CheckUpgradeFragment;
 import com.evmero.eyetv.ui.fragment.upgrade.DownloadFileFragment;
@@ -50,15 +51,23 @@ public class FirmwareTest {
 		Globals.stopIPDeviceDiscovery();
 		Globals.removeAllDevices(false);
 		Globals.setIgnoreFirmwareUpdateForThisSession(false);
+		Globals.isStartWifiSetup = false;
 		Settings.Device.LastDevice.setValue(0, "");
 	}
 
-	/** The box (route mode, mode, firmware) and the catalogue run; the user opens the upgrade and taps Check. */
+	/**
+	 * The Wi-Fi box (in this mode, on this firmware) and the catalogue (offering that version) run;
+	 * from the start the user opens Settings, Device, Firmware upgrade; the box is found and Check
+	 * tapped: the answer's popup shows.
+	 */
 	private Activity check(String mode, String firmware, String offered, boolean corrupt) throws Exception {
 		server = new FirmwareServer("NSA", offered, corrupt);
 		air = NetStreamAirBox.start("rtl8812au", mode, firmware);
 		AppDriver.wifi(true);
 		Activity s = SettingsTest.openSettings();
+		// The app's own scan at the start has found the box and let go of UDP port 6001.
+		assertTrue(AppDriver.waitFor(() -> DiscoveryTest.found(EyeTVDeviceSATIP.class, NetStreamAirBox.NAME) != null
+				&& DiscoveryTest.udpSockets(6001) == 0, 10000));
 		SettingsTest.menu(s, "Device");
 		s.findViewById(R.id.tv_setting_device_upgrade).performClick();
 		Activity up = AppDriver.follow(s);
