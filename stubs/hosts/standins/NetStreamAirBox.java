@@ -35,10 +35,14 @@ public class NetStreamAirBox {
 		return p;
 	}
 
-	/** Box side: args: [route mode] [set-up mode]. Ends when its standard input closes (the test JVM ended). */
+	/**
+	 * Box side: args: [route mode] [mode "A" or "B"] [firmware "style_time_version"]. Ends when its
+	 * standard input closes (the test JVM ended).
+	 */
 	public static void main(String[] args) throws Exception {
 		if (args.length > 0) routeMode = args[0];
 		if (args.length > 1) mode = args[1];
+		if (args.length > 2) firmware = args[2];
 		final DatagramSocket udp = new DatagramSocket(6001);
 		Thread scan = new Thread(() -> {
 			byte[] buf = new byte[64];
@@ -61,6 +65,7 @@ public class NetStreamAirBox {
 		description.createContext("/description.xml", x -> send(x, description()));
 		HttpServer api = web(80);
 		wifiSetup(api);
+		firmwareApi(api);
 		System.out.write('R');
 		System.out.flush();
 		while (System.in.read() >= 0) { }
@@ -79,7 +84,7 @@ public class NetStreamAirBox {
 	static String[] wifiConf;
 
 	static void wifiSetup(HttpServer api) {
-		api.createContext("/getfile/bkr_version", x -> send(x, "NSAIR_1700000000_105_" + mode));
+		api.createContext("/getfile/bkr_version", x -> send(x, firmware + "_" + mode));
 		api.createContext("/getfile/quality", x -> send(x, joined + "\n40"));
 		api.createContext("/version", x -> send(x, "<table><tr><td>Name</td><td>" + NAME + "</td></tr><tr><td>IP</td><td>" + ADDRESS
 				+ "</td></tr><tr><td>MAC</td><td>00:11:22:33:44:55</td></tr><tr><td>Tuners</td><td>2</td></tr></table>"));
@@ -130,5 +135,33 @@ public class NetStreamAirBox {
 				+ "<UDN>uuid:4e657453-7472-6561-6d41-697200000001</UDN>"
 				+ "<satip:X_SATIPCAP xmlns:satip=\"urn:ses-com:satip\">DVBT-1</satip:X_SATIPCAP>"
 				+ "</device></root>";
+	}
+
+	// Firmware: the box runs in mode A (tuner) or B (set-up and firmware); a reboot switches it as
+	// wifiSetup's /reboot says. In mode B it takes a root file system (/rootfsupgrade) and a firmware image
+	// (/fwupload), each a multipart form upload; an image whose first line names a firmware of
+	// this box's style is installed and becomes the box's version.
+
+	static String firmware = "NSAIR_1700000000_105";
+
+	static void firmwareApi(HttpServer web) {
+		web.createContext("/rootfsupgrade", x -> send(x, mode.equals("B") && upload(x).length > 0 ? "OK" : "FAIL"));
+		web.createContext("/fwupload", x -> {
+			String image = new String(upload(x), "ISO-8859-1");
+			String version = image.split("\n", 2)[0];
+			boolean ok = mode.equals("B") && version.startsWith(firmware.split("_")[0] + "_");
+			if (ok) firmware = version;
+			send(x, ok ? "OK" : "FAIL");
+		});
+	}
+
+	/** The content of the request's multipart form part, or nothing. */
+	static byte[] upload(HttpExchange x) throws IOException {
+		String type = x.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = x.getRequestBody().readAllBytes();
+		String text = new String(body, "ISO-8859-1");
+		int start = text.indexOf("\r\n\r\n") + 4;
+		int end = type == null ? -1 : text.indexOf("\r\n--" + type.replaceFirst(".*boundary=", ""), start);
+		return start < 4 || end < 0 ? new byte[0] : java.util.Arrays.copyOfRange(body, start, end);
 	}
 }
