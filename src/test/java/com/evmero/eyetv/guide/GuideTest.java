@@ -194,10 +194,10 @@ public class GuideTest {
 			assertEquals(30, timer.get("min"));
 			assertEquals("no", timer.get("repeat"));
 			// Drawn again with the recorder's list: the entry is marked.
-			await(() -> entry(guide, e.getTitle()).getImg().getVisibility() == View.VISIBLE && entries(guide) > 0);
+			await(() -> entry(guide, e.getTitle()) != null && entry(guide, e.getTitle()).getImg().getVisibility() == View.VISIBLE);
 			entry(guide, e.getTitle()).performLongClick();
 			await(() -> recorder.timers().isEmpty());
-			assertEquals(View.GONE, entry(guide, e.getTitle()).getImg().getVisibility());
+			await(() -> entry(guide, e.getTitle()) != null && entry(guide, e.getTitle()).getImg().getVisibility() == View.GONE);
 		} finally {
 			recorder.stop();
 		}
