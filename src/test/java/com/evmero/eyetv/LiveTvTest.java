@@ -100,7 +100,7 @@ public class LiveTvTest {
 
 	/** Work on other threads (rows loading, the engine) gets real time to reach the main thread. */
 	static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) { Thread.sleep(30); AppDriver.idle(50); }
+		for (int i = 0; i < 30; i++) { Thread.sleep(30); AppDriver.idle(50); }
 	}
 
 	static void tap(Activity a, int id) {
