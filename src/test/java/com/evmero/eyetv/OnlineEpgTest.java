@@ -293,11 +293,7 @@ public class OnlineEpgTest {
 
 	/** Lets the app's network threads and main looper run until the condition holds (10 s at most). */
 	static void await(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			AppDriver.idle(50);
-		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(AppDriver.waitFor(done, 10000));
 	}
 
 	static Object field(Object o, String name) {
