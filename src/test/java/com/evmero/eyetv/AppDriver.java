@@ -39,16 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.britevan.eyetv.portablelib.swig.IntVector;
-import com.britevan.eyetv.portablelib.swig.tCESystemType;
 import com.evmero.eyetv.app.Globals;
-import com.evmero.eyetv.devices.base.EyeTVDevice;
-import com.evmero.eyetv.portablelib.Channel;
-import com.evmero.eyetv.portablelib.ChannelList;
-import com.evmero.eyetv.settings.Settings;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import com.evmero.eyetv.ui.activity.PlayViewActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -173,46 +164,11 @@ public class AppDriver {
 
 	/** Runs the main looper until the condition holds (the engine calls back on threads of its own); false after 5 s. */
 	public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		return waitFor(condition, 5000);
-	}
-
-	/** The shown text view under v that reads text, or null. */
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View r = find(((ViewGroup) v).getChildAt(i), text);
-				if (r != null) return r;
-			}
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle(10);
 		}
-		return null;
-	}
-
-	/** The device's own scan of the given frequencies, as the scan screens start it; the channels it found. */
-	public static ChannelList scan(EyeTVDevice device, String country, int... khz) throws Exception {
-		final CountDownLatch done = new CountDownLatch(1);
-		final ChannelList list = new ChannelList();
-		device.setAutoscanListener(new EyeTVDevice.AutoscanListener() {
-			public void OnAutoscanStarted() {}
-			public void OnAutoscanFinished(Channel[] channels) { for (Channel c : channels) list.addChannel(c); done.countDown(); }
-			public void OnAutoscanProgress(int current, int overall) {}
-			public void OnAutoscanFoundChannels(String[] names) {}
-			public void OnAutoscanError(int errorCode) {}
-			public boolean ShouldAbortAutoscan() { return false; }
-		});
-		IntVector f = new IntVector();
-		for (int k : khz) f.add(k);
-		device.startAutoscanAsync(country, tCESystemType.kCESystemType_DVBT, f, new IntVector());
-		if (!done.await(10, TimeUnit.SECONDS)) throw new AssertionError("scan did not finish");
-		device.setAutoscanListener(null);
-		return list;
-	}
-
-	/** The list stored in the given slot, as the scan screens store it, and loaded again. */
-	public static void store(int slot, ChannelList list) {
-		Settings.Channels.ChannelList[slot].setValue(list);
-		Settings.Channels.save();
-		Globals.loadChannelListFromSettings();
+		return condition.getAsBoolean();
 	}
 
 	/** Every shown text of the screen, in view order. */

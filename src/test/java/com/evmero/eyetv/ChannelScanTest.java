@@ -1,7 +1,5 @@
 package com.evmero.eyetv;
 
-import static com.evmero.eyetv.AppDriver.find;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -224,7 +222,11 @@ public class ChannelScanTest {
 	}
 
 	private static void waitFor(BooleanSupplier done) throws Exception {
-		assertTrue(AppDriver.waitFor(done, 10000));
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			AppDriver.idle(50);
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	private static PopupWindow popupWindow() {
@@ -239,6 +241,17 @@ public class ChannelScanTest {
 
 	private static View root(Activity a) {
 		return a.getWindow().getDecorView();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = find(((ViewGroup) v).getChildAt(i), text);
+				if (r != null) return r;
+			}
+		}
+		return null;
 	}
 
 	private static void click(Activity a, String text) {

@@ -1,7 +1,5 @@
 package com.evmero.eyetv;
 
-import static com.evmero.eyetv.AppDriver.find;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,6 +81,17 @@ public class DeviceSettingsTest {
 		Activity s = devicePage();
 		assertTrue(Globals.getCurrentDevice() instanceof EyeTVDeviceSATIP);
 		return s;
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = find(((ViewGroup) v).getChildAt(i), text);
+				if (r != null) return r;
+			}
+		}
+		return null;
 	}
 
 	/** Taps the view showing the text, or the row holding it, and returns the popup shown then. */

@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.britevan.eyetv.portablelib.swig.EPGEntry;
+import com.britevan.eyetv.portablelib.swig.IntVector;
 import com.britevan.eyetv.portablelib.swig.pglue;
+import com.britevan.eyetv.portablelib.swig.tCESystemType;
 import com.evmero.eyetv.app.EyeTVApp;
 import com.evmero.eyetv.app.Globals;
 import com.evmero.eyetv.common.R;
@@ -27,6 +29,8 @@ import com.evmero.eyetv.ui.activity.PlayViewActivity;
 import com.evmero.eyetv.utils.EPGUtils;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +43,26 @@ public class LiveTvTest {
 
 	/** The current device scans the frequencies (kHz); the list is stored in the slot as the scan screen stores it. */
 	static ChannelList scan(int slot, int... khz) throws Exception {
-		ChannelList list = AppDriver.scan(Globals.getCurrentDevice(), "US", khz);
+		final CountDownLatch done = new CountDownLatch(1);
+		final ChannelList list = new ChannelList();
+		EyeTVDevice device = Globals.getCurrentDevice();
+		device.setAutoscanListener(new EyeTVDevice.AutoscanListener() {
+			public void OnAutoscanStarted() {}
+			public void OnAutoscanFinished(Channel[] channels) { for (Channel c : channels) list.addChannel(c); done.countDown(); }
+			public void OnAutoscanProgress(int current, int overall) {}
+			public void OnAutoscanFoundChannels(String[] names) {}
+			public void OnAutoscanError(int errorCode) {}
+			public boolean ShouldAbortAutoscan() { return false; }
+		});
+		IntVector f = new IntVector();
+		for (int k : khz) f.add(k);
+		device.startAutoscanAsync("US", tCESystemType.kCESystemType_DVBT, f, new IntVector());
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		device.setAutoscanListener(null);
 		list.setCaption("List " + slot);
-		AppDriver.store(slot, list);
+		Settings.Channels.ChannelList[slot].setValue(list);
+		Settings.Channels.save();
+		Globals.loadChannelListFromSettings();
 		return list;
 	}
 

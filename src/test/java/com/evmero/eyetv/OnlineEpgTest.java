@@ -293,7 +293,11 @@ public class OnlineEpgTest {
 
 	/** Lets the app's network threads and main looper run until the condition holds (10 s at most). */
 	static void await(BooleanSupplier done) throws Exception {
-		assertTrue(AppDriver.waitFor(done, 10000));
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			AppDriver.idle(50);
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	static Object field(Object o, String name) {
