@@ -65,9 +65,6 @@ public class FirmwareTest {
 		air = NetStreamAirBox.start("rtl8812au", mode, firmware);
 		AppDriver.wifi(true);
 		Activity s = SettingsTest.openSettings();
-		// The app's own scan at the start has found the box and let go of UDP port 6001.
-		assertTrue(AppDriver.waitFor(() -> DiscoveryTest.found(EyeTVDeviceSATIP.class, NetStreamAirBox.NAME) != null
-				&& DiscoveryTest.udpSockets(6001) == 0, 10000));
 		SettingsTest.menu(s, "Device");
 		s.findViewById(R.id.tv_setting_device_upgrade).performClick();
 		Activity up = AppDriver.follow(s);

@@ -78,9 +78,11 @@ public class ScanDevice {
                     .getSSID();
             Log.d(TAG, "ScanDevice:onFindServer" + (" connectWifiSsid=" + getConnectWifiSsid));
             RouteSharedPrefrence.getInstance().setRalinkSSID(getConnectWifiSsid);
+            // The result goes to whoever asked before the find, not to a scan started while this one stops.
+            ScanResult result = scanResult;
             mScanServer.stopServerScan();
-            if (scanResult != null) {
-                scanResult.onConnSuccess(ipAddr);
+            if (result != null) {
+                result.onConnSuccess(ipAddr);
             }
         }
 

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.List;
@@ -117,9 +118,10 @@ public class ScanServer {
 	public void UdpScanInit() {
 		LogUtils.d(LogUtils.TAG, "ScanDevice--ScanServer--UdpScanInit");
 		try {
-			mServerSocket = new DatagramSocket(UDP_SERVER_PORT);
+			mServerSocket = new DatagramSocket(null);
 			mServerSocket.setSoTimeout(UDP_CONNECT_TIMEROUT);
 			mServerSocket.setReuseAddress(true);
+			mServerSocket.bind(new InetSocketAddress(UDP_SERVER_PORT));
 		} catch (SocketException e) {
 			LogUtils.d(LogUtils.TAG, e.getMessage());
 		}
