@@ -13,12 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evmero.eyetv.app.Globals;
 import com.evmero.eyetv.common.R;
 import com.evmero.eyetv.factory.data.onlineepg.OnlineEPGRepository;
 import com.evmero.eyetv.factory.data.onlineepg.response.E3BritevanServicesAuthorization;
-import com.evmero.eyetv.portablelib.Channel;
-import com.evmero.eyetv.portablelib.ChannelList;
 import com.evmero.eyetv.service.epg.NetEpgUpdateService;
 import com.evmero.eyetv.service.epg.db.DBWrapper;
 import com.evmero.eyetv.service.epg.db.GreenDaoManager;
@@ -117,10 +114,7 @@ public class OnlineEpgTest {
 		OnlineEpgSharedPreference.getInstance().setOnlineEpgPwd("secret123");
 		clearDb();
 		Activity home = AppDriver.startToHome();
-		ChannelList channels = new ChannelList();
-		channels.addChannel(Channel.deserializeFromJSON("{\"name\":\"Seven\",\"number_major\":7,\"unique_id\":\"7\"}"));
-		Settings.Channels.ChannelList[0].setValue(channels);
-		Globals.loadChannelListFromSettings();
+		LiveTvTest.scan(0, 474000);
 		click(withText(home, "EPG"));
 		Activity guide = AppDriver.follow(home);
 		click(((ViewGroup) guide.findViewById(R.id.epg_channels)).getChildAt(0));
