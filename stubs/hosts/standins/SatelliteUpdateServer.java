@@ -1,3 +1,6 @@
+// Stands in for the vendor's update server (updates.example and files.example, port 80): it offers
+// its satellite list (a plist satellite_satellites.xml of the given version) through
+// /thc/update_satellite.xml and serves it zipped at the path named there.
 package standins;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,11 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/**
- * Stands in for the vendor's update server (updates.example and files.example, port 80): it offers
- * its satellite list (a plist satellite_satellites.xml of the given version) through
- * /thc/update_satellite.xml and serves it zipped at the path named there.
- */
 public class SatelliteUpdateServer {
 
 	private final HttpServer mServer;

@@ -35,10 +35,6 @@ public class TVSubtitleView extends View {
 	private boolean mActive = false;
 	private boolean mStarted = false;
 
-	public TVSubtitleView(Context context) {
-		super(context);
-	}
-
 	public TVSubtitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

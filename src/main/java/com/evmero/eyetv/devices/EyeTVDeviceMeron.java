@@ -11,15 +11,4 @@ public class EyeTVDeviceMeron extends EyeTVDeviceNetwork
 	{
 		super(6, deviceName, IpAddressDefault, Port, true);
 	}
-	//--------------------------------------------------------------------------------------------------
-	@Override
-	protected void initializeGenericDevice()
-	{
-		super.initializeGenericDevice();
-		if(mGenericDevice!=null)
-		{
-			mGenericDevice.createMeronDevice(mAddress, getDeviceName());
-		}
-	}
-	//--------------------------------------------------------------------------------------------------
 }

@@ -114,10 +114,13 @@ public class EyeTVDeviceSATIP extends EyeTVDeviceNetwork
     {
         final String url = "http://" + mAddress + "/storage?file=" + filename;
         final byte[] data = jsonData.getBytes();
-        new Thread(new Runnable() {
+        new Thread(new Runnable()
+        {
             @Override
-            public void run() {
-                try {
+            public void run()
+            {
+                try
+                {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/json");
@@ -126,7 +129,9 @@ public class EyeTVDeviceSATIP extends EyeTVDeviceNetwork
                     out.close();
                     Log.d(TAG, "storeJSONFileToServer: " + filename + " " + connection.getResponseCode());
                     connection.disconnect();
-                } catch (IOException e) {
+                }
+                catch (IOException e)
+                {
                     Log.e(TAG, "storeJSONFileToServer: " + e);
                 }
             }
@@ -136,17 +141,23 @@ public class EyeTVDeviceSATIP extends EyeTVDeviceNetwork
     public void requestFileFromServer(final String filename, final FileReceivedListener listener)
     {
         final String url = "http://" + mAddress + "/storage?file=" + filename;
-        new Thread(new Runnable() {
+        new Thread(new Runnable()
+        {
             @Override
-            public void run() {
+            public void run()
+            {
                 String file = null;
-                try {
+                try
+                {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
+                    {
                         file = FileUtils.readFileAsString(connection.getInputStream());
                     }
                     connection.disconnect();
-                } catch (IOException e) {
+                }
+                catch (IOException e)
+                {
                     Log.e(TAG, "requestFileFromServer: " + e);
                 }
                 listener.onFileReceived(file, file != null);
