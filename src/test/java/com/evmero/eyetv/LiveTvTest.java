@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -18,6 +19,7 @@ import com.britevan.eyetv.portablelib.swig.tCESystemType;
 import com.evmero.eyetv.app.EyeTVApp;
 import com.evmero.eyetv.app.Globals;
 import com.evmero.eyetv.common.R;
+import com.evmero.eyetv.devices.EyeTVDeviceNetstream;
 import com.evmero.eyetv.devices.base.EyeTVDevice;
 import com.evmero.eyetv.portablelib.Channel;
 import com.evmero.eyetv.portablelib.ChannelList;
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -120,6 +123,12 @@ public class LiveTvTest {
 		settle();
 	}
 
+	/** The settings outlive the test's application: the next start picks the SPI tuner again, not a box a test chose. */
+	@After
+	public void forgetLastDevice() {
+		Settings.Device.LastDevice.setValue(0, "");
+	}
+
 	@Test
 	public void pickingChannelOpensPlayScreenTunedAndLive() throws Exception {
 		Activity home = AppDriver.startToHome();
@@ -200,6 +209,25 @@ public class LiveTvTest {
 		assertTrue(device.playerIsPaused());
 		tap(play, R.id.play_control_start_pause);
 		assertFalse(device.playerIsPaused());
+	}
+
+	@Test
+	public void menuResolutionSwitchFollowsTheProfileInUse() throws Exception {
+		Activity home = AppDriver.startToHome();
+		EyeTVDevice box = new EyeTVDeviceNetstream("NetStream", "127.0.0.1", 80); // a box that transcodes
+		Globals.addDiscoveredDevice(box, true, true, false);
+		Globals.setCurrentDevice(box, true);
+		scan(0, 474000, 482000, 490000);
+		Settings.Global.TranscodingProfile.setValue("sd_h264_576p");
+		PlayViewActivity play = play(liveTv(home), 0);
+		tap(play, R.id.ll_menu);
+		popup().getContentView().findViewById(R.id.ll_popup_resolution).performClick();
+		assertTrue(AppDriver.await(() -> "hd_h264_720p".equals(box.getTranscodingProfile(play.getCurrentChannel().getStoredChannel()))));
+		settle();
+		tap(play, R.id.ll_menu);
+		assertTrue(((SwitchCompat) popup().getContentView().findViewById(R.id.switch_btn_resolution)).isChecked());
+		popup().getContentView().findViewById(R.id.ll_popup_resolution).performClick();
+		assertTrue(AppDriver.await(() -> "sd_h264_576p".equals(box.getTranscodingProfile(play.getCurrentChannel().getStoredChannel()))));
 	}
 
 	@Test

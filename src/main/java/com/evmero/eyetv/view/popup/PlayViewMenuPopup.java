@@ -116,6 +116,7 @@ public class PlayViewMenuPopup extends BasePopup {
         sc_subtitle.setChecked(PlayViewActivity.mClosedCaption.getSharedPreferenceValue("Caption", false));
 
         CTSPlayerInformation mCTSPlayerInformation = new CTSPlayerInformation();
+        if (device != null) device.playerGetInformation(mCTSPlayerInformation);
         Channel currentChannel = mActivity.getCurrentChannel();
         // The resolution switch is synced only when there is a device, a known video stream type
         // and a current channel. Otherwise it keeps its layout state.
