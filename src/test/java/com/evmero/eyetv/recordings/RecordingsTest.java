@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** Recorded Videos from the home screen: the local recordings, their popups and playback. */
@@ -91,6 +92,7 @@ public class RecordingsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void recordingIsListedWithTitleAndDuration() throws Exception {
 		Activity home = home();
 		record("Alpha", 1577880000000L, 90);
