@@ -34,6 +34,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** Recorded Videos from the home screen: the local recordings, their popups and playback. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordingsTest {
 
 	/** The app's statics outlive a test in Robolectric: start each as a new process would. */
@@ -92,7 +93,6 @@ public class RecordingsTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void recordingIsListedWithTitleAndDuration() throws Exception {
 		Activity home = home();
 		record("Alpha", 1577880000000L, 90);
