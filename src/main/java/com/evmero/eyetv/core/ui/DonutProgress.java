@@ -42,10 +42,10 @@ public class DonutProgress extends View {
         unfinishedPaint.setStyle(Paint.Style.STROKE);
         unfinishedPaint.setStrokeWidth(10 * density);
         unfinishedPaint.setColor(Color.rgb(204, 204, 204));
-        textPaint.setColor(Color.WHITE);
+        textPaint.setColor(Color.rgb(40, 120, 220));
         textPaint.setTextSize(24 * scaledDensity);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        innerBottomTextPaint.setColor(Color.WHITE);
+        innerBottomTextPaint.setColor(Color.DKGRAY);
         innerBottomTextPaint.setTextSize(14 * scaledDensity);
         innerBottomTextPaint.setTextAlign(Paint.Align.CENTER);
     }

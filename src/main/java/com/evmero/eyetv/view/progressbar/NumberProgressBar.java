@@ -38,7 +38,7 @@ public class NumberProgressBar extends View {
         textOffset = 4 * density;
         reachedPaint.setColor(Color.rgb(66, 145, 241));
         unreachedPaint.setColor(Color.rgb(204, 204, 204));
-        textPaint.setColor(Color.WHITE);
+        textPaint.setColor(Color.DKGRAY);
         textPaint.setTextSize(14 * getResources().getDisplayMetrics().scaledDensity);
     }
 
