@@ -83,20 +83,9 @@ public class DeviceSettingsTest {
 		return s;
 	}
 
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View r = find(((ViewGroup) v).getChildAt(i), text);
-				if (r != null) return r;
-			}
-		}
-		return null;
-	}
-
 	/** Taps the view showing the text, or the row holding it, and returns the popup shown then. */
 	static View click(View root, String text) {
-		View v = find(root, text);
+		View v = ChannelScanTest.find(root, text);
 		assertNotNull(text, v);
 		while (!v.isClickable()) v = (View) v.getParent();
 		return tap(v);
@@ -151,7 +140,7 @@ public class DeviceSettingsTest {
 		s.findViewById(R.id.tv_setting_device_select).performClick();
 		AppDriver.idle(100);
 		View list = SettingsTest.popup();
-		assertNotNull(find(list, spi.getDeviceName()));
+		assertNotNull(ChannelScanTest.find(list, spi.getDeviceName()));
 		click(list, "Sat Box");
 		assertTrue(Globals.getCurrentDevice() instanceof EyeTVDeviceSATIP);
 		assertEquals("Sat Box", shownName(s));
@@ -179,7 +168,7 @@ public class DeviceSettingsTest {
 		assertTrue(AppDriver.await(() -> Globals.getCurrentDevice().getDeviceName().equals("Attic")));
 		s.findViewById(R.id.tv_setting_device_select).performClick();
 		AppDriver.idle(100);
-		assertNotNull(find(SettingsTest.popup(), "Attic"));
+		assertNotNull(ChannelScanTest.find(SettingsTest.popup(), "Attic"));
 	}
 
 	@Test

@@ -19,8 +19,8 @@ import com.britevan.eyetv.portablelib.swig.tCESystemType;
 import com.evmero.eyetv.app.EyeTVApp;
 import com.evmero.eyetv.app.Globals;
 import com.evmero.eyetv.common.R;
-import com.evmero.eyetv.devices.EyeTVDeviceNetstream;
 import com.evmero.eyetv.devices.base.EyeTVDevice;
+import com.evmero.eyetv.guide.GuideTest;
 import com.evmero.eyetv.portablelib.Channel;
 import com.evmero.eyetv.portablelib.ChannelList;
 import com.evmero.eyetv.recordings.Recording;
@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LiveTvTest {
 
 	/** The current device scans the frequencies (kHz); the list is stored in the slot as the scan screen stores it. */
-	static ChannelList scan(int slot, int... khz) throws Exception {
+	public static ChannelList scan(int slot, int... khz) throws Exception {
 		final CountDownLatch done = new CountDownLatch(1);
 		final ChannelList list = new ChannelList();
 		EyeTVDevice device = Globals.getCurrentDevice();
@@ -214,10 +214,8 @@ public class LiveTvTest {
 	@Test
 	public void menuResolutionSwitchFollowsTheProfileInUse() throws Exception {
 		Activity home = AppDriver.startToHome();
-		EyeTVDevice box = new EyeTVDeviceNetstream("NetStream", "127.0.0.1", 80); // a box that transcodes
-		Globals.addDiscoveredDevice(box, true, true, false);
-		Globals.setCurrentDevice(box, true);
-		scan(0, 474000, 482000, 490000);
+		GuideTest.boxWithChannels(); // a box that transcodes
+		EyeTVDevice box = Globals.getCurrentDevice();
 		Settings.Global.TranscodingProfile.setValue("sd_h264_576p");
 		PlayViewActivity play = play(liveTv(home), 0);
 		tap(play, R.id.ll_menu);

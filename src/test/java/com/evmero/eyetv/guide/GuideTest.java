@@ -16,13 +16,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.britevan.eyetv.portablelib.swig.EPGEntry;
-import com.britevan.eyetv.portablelib.swig.IntVector;
-import com.britevan.eyetv.portablelib.swig.tCESystemType;
 import com.evmero.eyetv.AppDriver;
+import com.evmero.eyetv.LiveTvTest;
 import com.evmero.eyetv.app.Globals;
 import com.evmero.eyetv.common.R;
 import com.evmero.eyetv.devices.EyeTVDeviceNetstream;
-import com.evmero.eyetv.devices.base.EyeTVDevice;
 import com.evmero.eyetv.factory.presenter.guide.GuideListActivity;
 import com.evmero.eyetv.portablelib.Channel;
 import com.evmero.eyetv.portablelib.ChannelList;
@@ -33,8 +31,6 @@ import com.evmero.eyetv.view.EpgHorizontalScrollView.EpgViewItem1;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,25 +59,7 @@ public class GuideTest {
 		EyeTVDeviceNetstream box = new EyeTVDeviceNetstream("NetStream", "127.0.0.1", 80);
 		Globals.addDiscoveredDevice(box, true, true, false);
 		Globals.setCurrentDevice(box, true);
-		final CountDownLatch done = new CountDownLatch(1);
-		final ChannelList list = new ChannelList();
-		box.setAutoscanListener(new EyeTVDevice.AutoscanListener() {
-			public void OnAutoscanStarted() {}
-			public void OnAutoscanFinished(Channel[] channels) { for (Channel c : channels) list.addChannel(c); done.countDown(); }
-			public void OnAutoscanProgress(int current, int overall) {}
-			public void OnAutoscanFoundChannels(String[] names) {}
-			public void OnAutoscanError(int errorCode) {}
-			public boolean ShouldAbortAutoscan() { return false; }
-		});
-		IntVector frequencies = new IntVector();
-		for (int f : new int[] { 474000, 482000, 490000 }) frequencies.add(f);
-		box.startAutoscanAsync("DE", tCESystemType.kCESystemType_DVBT, frequencies, new IntVector());
-		assertTrue(done.await(10, TimeUnit.SECONDS));
-		box.setAutoscanListener(null);
-		Settings.Channels.ChannelList[0].setValue(list);
-		Settings.Channels.save();
-		Globals.loadChannelListFromSettings();
-		return list;
+		return LiveTvTest.scan(0, 474000, 482000, 490000);
 	}
 
 	static Activity openGuide(Activity home) throws Exception {
