@@ -11,8 +11,10 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.britevan.eyetv.portablelib.swig.EPGEntry;
+import com.britevan.eyetv.portablelib.swig.GenericDeviceSWI;
 import com.britevan.eyetv.portablelib.swig.IntVector;
 import com.britevan.eyetv.portablelib.swig.pglue;
 import com.britevan.eyetv.portablelib.swig.tCESystemType;
@@ -226,6 +228,33 @@ public class LiveTvTest {
 		assertTrue(((SwitchCompat) popup().getContentView().findViewById(R.id.switch_btn_resolution)).isChecked());
 		popup().getContentView().findViewById(R.id.ll_popup_resolution).performClick();
 		assertTrue(AppDriver.await(() -> "sd_h264_576p".equals(box.getTranscodingProfile(play.getCurrentChannel().getStoredChannel()))));
+	}
+
+	@Test
+	public void aBoxAnotherClientHoldsIsTakenOverOnlyOnOk() throws Exception {
+		GenericDeviceSWI.holdBox("127.0.0.1", "Living room TV");
+		Activity home = AppDriver.startToHome();
+		GuideTest.boxWithChannels();
+		EyeTVDevice box = Globals.getCurrentDevice();
+		Activity list = liveTv(home);
+		click(list.<RecyclerView>findViewById(R.id.rv_channel_list), 0);
+		PlayViewActivity play = (PlayViewActivity) AppDriver.follow(list);
+		assertTrue(AppDriver.await(() -> popup() != null && popup().isShowing()));
+		TextView message = popup().getContentView().findViewById(R.id.tv_grab_tuner);
+		assertTrue(message.getText().toString().contains("Living room TV"));
+		popup().getContentView().findViewById(R.id.btn_popup_cancel).performClick();
+		settle();
+		assertEquals(0, box.getCachedPropertyScalar(pglue.kCEGenericDevicePropertySignalLocked));
+		assertEquals(View.VISIBLE, PlayViewActivity.mFragmentMiddle.mScreenshot.getVisibility());
+		play.onBackPressed();
+		AppDriver.shown.pause().stop().destroy();
+		click(list.<RecyclerView>findViewById(R.id.rv_channel_list), 0);
+		AppDriver.follow(list);
+		assertTrue(AppDriver.await(() -> popup().isShowing()));
+		popup().getContentView().findViewById(R.id.btn_popup_ok).performClick();
+		assertTrue(AppDriver.await(() -> PlayViewActivity.mFragmentMiddle.mScreenshot.getVisibility() == View.INVISIBLE));
+		assertEquals(1, box.getCachedPropertyScalar(pglue.kCEGenericDevicePropertySignalLocked));
+		assertTrue(box.getInUseInformations().isDeviceInUseByUs());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.evmero.eyetv;
 
 import android.app.Activity;
 
+import com.britevan.eyetv.portablelib.swig.GenericDeviceSWI;
 import com.evmero.eyetv.app.Globals;
 import com.evmero.eyetv.devices.base.EyeTVDevice;
 import com.evmero.eyetv.devices.base.EyeTVDeviceNetwork;
@@ -35,6 +36,9 @@ public class Start {
 		Process air = null;
 		if (boxes) {
 			InetAddress phone = AppDriver.phoneAddress();
+			// -Dstart.heldBy=NAME: another client, NAME, holds the boxes; Live TV asks before taking one over.
+			String heldBy = System.getProperty("start.heldBy");
+			if (heldBy != null) for (String address : new String[] { phone.getHostAddress(), NetStreamAirBox.ADDRESS }) GenericDeviceSWI.holdBox(address, heldBy);
 			new SatIpBox(phone, "SAT>IP Box", "Britevan Systems GmbH", "Netstream 4Sat");
 			BonjourBox.netstream(phone, "Netstream");
 			BonjourBox.tivizen(phone, "Tivizen");
