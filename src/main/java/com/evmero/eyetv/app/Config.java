@@ -266,7 +266,7 @@ public class Config {
 	 */
 	private static int getNativeOutputLatency(int streamType) {
 		Class<?> clazz = tryClassForName("android.media.AudioSystem");
-		Method method = tryGetMethod(clazz, "getOutputLatency");
+		Method method = tryGetMethod(clazz, "getOutputLatency", int.class);
 		return tryInvokeWithDefaultResult(-1, method, null, streamType);
 	}
 
