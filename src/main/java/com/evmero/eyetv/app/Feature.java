@@ -392,7 +392,15 @@ public class Feature
 				try
 				{
 					Properties props = new Properties();
-					props.load(new FileInputStream(f));
+					FileInputStream in = new FileInputStream(f);
+					try
+					{
+						props.load(in);
+					}
+					finally
+					{
+						in.close();
+					}
 					// "unknown" stands for a missing key and matches neither branch below.
 					String propValue = props.getProperty(property, "unknown");
 					if (propValue !=null && propValue.equalsIgnoreCase("true"))
