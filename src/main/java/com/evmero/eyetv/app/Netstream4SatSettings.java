@@ -192,6 +192,9 @@ public class Netstream4SatSettings {
         }
 
 
+        mSettingsMap.put(SatSettings.NetworkSettings, false);
+        mSettingsMap.put(SatSettings.LnbSettings, false);
+        mSettingsMap.put(SatSettings.TranscoderSettings, false);
         for (SatSettings key : mSettingsMap.keySet()) {
             mSettingsMap.put(key, false);
         }
@@ -567,7 +570,7 @@ public class Netstream4SatSettings {
                 // The LNB system becomes the mode of the first entry that is not NotUsed. If every
                 // entry is NotUsed or unknown, it stays NotUsed.
                 mLnbSystem = kCEGenericDeviceEquipmentControlTypeNotUsed;
-                for (int i = 0; i < mNumSupportedTuner; i++) {
+                for (int i = 0; i < lnbArray.length(); i++) {
                     JSONObject obj = lnbArray.getJSONObject(i);
                     int lnbMode = equipmentControlTypeFromString(obj.getString(Param_Tombea_LNB_Configuration_Mode));
                     mLnbSystem = lnbMode;
@@ -726,7 +729,8 @@ public class Netstream4SatSettings {
                 if (paramsResults.isNull(Param_Tombea_Network) == false) {
                     parseNetworkSettings(paramsResults);
                 }
-                if (paramsResults.isNull(Param_Tombea_ProfileNames) == false) {
+                if (paramsResults.isNull(Param_Tombea_ProfileNames) == false
+                        || paramsResults.isNull(Param_Tombea_ProfileName) == false) {
                     parseTranscoderSettings(paramsResults);
                 }
             }
