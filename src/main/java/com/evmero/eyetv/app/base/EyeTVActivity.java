@@ -91,6 +91,8 @@ public abstract class EyeTVActivity extends FragmentActivity implements EyeTVEve
     @Override
     protected void onStart() {
         super.onStart();
+        // Take up the current device again, since onPause dropped it and onResume runs later.
+        updateEyeTVDevice(Globals.getCurrentDevice());
         // Order matters. Each dialog is skipped while an earlier one is showing, and the firmware
         // offer appears only if none of the device dialogs is visible.
         checkUnsupportedDeviceDialog();
@@ -151,6 +153,10 @@ public abstract class EyeTVActivity extends FragmentActivity implements EyeTVEve
         hideUnsupportedDeviceDialog();
         hideBrokenUSBImplementationDialog();
         hideFirmwareUpdateAvailableDialog(true);
+        if (mDeviceError != null) {
+            mDeviceError.dismiss();
+            mDeviceError = null;
+        }
         super.finish();
         // Placed after super.finish so a transition set here applies to the closing activity.
         overrideCloseAnimation();
@@ -207,9 +213,11 @@ public abstract class EyeTVActivity extends FragmentActivity implements EyeTVEve
     }
 
     protected void showBrokenUSBImplementationDialog() {
-        // Only one device dialog at a time: nothing is shown while this one or the device error
-        // dialog is visible.
+        // Only one device dialog at a time: nothing is shown while this one, the unsupported-device
+        // or the device error dialog is visible.
         if (isBrokenUSBImplementationDialogVisible())
+            return;
+        if (isUnsupportedDeviceDialogVisible())
             return;
         if (isDeviceErrorDialogVisible())
             return;
