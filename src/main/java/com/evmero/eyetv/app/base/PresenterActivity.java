@@ -60,7 +60,7 @@ public abstract class PresenterActivity<Presenter extends BaseContract.Presenter
             this.mLoadingDialog = dialog;
         }
 
-        dialog.setMessage(getText(R.string.prompt_loading));
+        dialog.setMessage(message);
         dialog.show();
     }
 
