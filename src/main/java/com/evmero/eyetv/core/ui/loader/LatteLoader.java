@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -45,11 +46,21 @@ public class LatteLoader {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xCC000000));
         dialog.setCanceledOnTouchOutside(false);
         LOADERS.add(dialog);
+        content.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                LOADERS.remove(dialog);
+            }
+        });
         dialog.show();
     }
 
     public static void stopLoading() {
-        for (Dialog dialog : LOADERS) {
+        for (Dialog dialog : new ArrayList<>(LOADERS)) {
             dialog.dismiss();
         }
         LOADERS.clear();
