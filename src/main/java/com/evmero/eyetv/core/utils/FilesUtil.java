@@ -45,6 +45,10 @@ public final class FilesUtil {
                 if (bos != null) {
                     bos.close();
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
                 if (bis != null) {
                     bis.close();
                 }
