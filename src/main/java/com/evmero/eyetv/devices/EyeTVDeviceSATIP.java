@@ -119,20 +119,33 @@ public class EyeTVDeviceSATIP extends EyeTVDeviceNetwork
             @Override
             public void run()
             {
+                HttpURLConnection connection = null;
                 try
                 {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/json");
                     OutputStream out = connection.getOutputStream();
-                    out.write(data);
-                    out.close();
+                    try
+                    {
+                        out.write(data);
+                    }
+                    finally
+                    {
+                        out.close();
+                    }
                     Log.d(TAG, "storeJSONFileToServer: " + filename + " " + connection.getResponseCode());
-                    connection.disconnect();
                 }
                 catch (IOException e)
                 {
                     Log.e(TAG, "storeJSONFileToServer: " + e);
+                }
+                finally
+                {
+                    if (connection != null)
+                    {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
@@ -147,18 +160,25 @@ public class EyeTVDeviceSATIP extends EyeTVDeviceNetwork
             public void run()
             {
                 String file = null;
+                HttpURLConnection connection = null;
                 try
                 {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
                     {
                         file = FileUtils.readFileAsString(connection.getInputStream());
                     }
-                    connection.disconnect();
                 }
                 catch (IOException e)
                 {
                     Log.e(TAG, "requestFileFromServer: " + e);
+                }
+                finally
+                {
+                    if (connection != null)
+                    {
+                        connection.disconnect();
+                    }
                 }
                 listener.onFileReceived(file, file != null);
             }
