@@ -28,7 +28,7 @@ public class EyeTVDeviceSianoSms1180 extends EyeTVDeviceUSB
         if (mGenericDevice != null && mConnection != null)
         {
             mGenericDevice.createMicroDeviceJavaBridge("", getDeviceName(), mDevice.getVendorId(),
-                    mDevice.getDeviceId(), SUPPORTED_TUNER_TYPES, mConnection);
+                    mDevice.getProductId(), SUPPORTED_TUNER_TYPES, mConnection);
         }
     }
 
