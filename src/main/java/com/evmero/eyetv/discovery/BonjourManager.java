@@ -164,9 +164,18 @@ public class BonjourManager implements ServiceListener
 		String properties = "";
 		String name = serviceInfo.getName();
 		Enumeration<String> propertyNames = serviceInfo.getPropertyNames();
-		if (propertyNames != null && propertyNames.hasMoreElements())
+		while (propertyNames != null && propertyNames.hasMoreElements())
 		{
-			properties = propertyNames.nextElement();
+			String key = propertyNames.nextElement();
+			if ("tomaversion".equals(key) || "netstreamversion".equals(key))
+			{
+				properties = key;
+				break;
+			}
+			if ("path".equals(key))
+			{
+				properties = key;
+			}
 		}
 		if (properties == null)
 		{
