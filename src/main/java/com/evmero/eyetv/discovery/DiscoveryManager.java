@@ -194,10 +194,11 @@ public class DiscoveryManager
 											@Override
 											public void accept(String s) throws Exception
 											{
-												if(s != null)
+												DiscoverySSDPThread ssdpDiscovery = mSSDPDiscovery;
+												if(s != null && ssdpDiscovery != null)
 												{
 													LogUtils.d(LogUtils.TAG, "DiscoveryManager--onConnSuccess"+"  ipAddress= "+s);
-													mSSDPDiscovery.addSatipDevice(null, true, s);
+													ssdpDiscovery.addSatipDevice(null, true, s);
 												}
 											}
 										});
@@ -347,10 +348,10 @@ public class DiscoveryManager
 			super.interrupt();
 		}
 		
-		private String url = null;
 		//-----------------------------------------------------------------------
 		protected void addSatipDevice(DatagramPacket packet, boolean fromUdp , String ipAdress)
 		{
+			String url;
 			if(fromUdp)
 			{
 				url = String.format("http://%s:81/description.xml",ipAdress);
