@@ -26,14 +26,15 @@ public class IPUtils {
 	 * @return
 	 */
 	public static String getWIFIRouteIpAddress() {
-		Process process;
+		Process process = null;
+		BufferedReader ber = null;
 		String ipHave = "";
 
 		try {
 			// 执行命令
 			process = Runtime.getRuntime().exec("ip route list table 0");
 			// 得到命令执行后的结果
-			BufferedReader ber = new BufferedReader(new InputStreamReader(
+			ber = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));
 			String line;
 			while ((line = ber.readLine()) != null) {
@@ -62,6 +63,8 @@ public class IPUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(ber, process);
 		}
 		return "";
 	}
@@ -76,7 +79,8 @@ public class IPUtils {
 	 * @return
 	 */
 	public static String getEthernetRouteIpAddress() {
-		Process process;
+		Process process = null;
+		BufferedReader ber = null;
 		String ipHave = "";
 		String regex = "default via (\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}) dev eth0 ";
 		String gatewayIp = "";
@@ -84,7 +88,7 @@ public class IPUtils {
 			// 执行命令
 			process = Runtime.getRuntime().exec("ip route show");
 			// 得到命令执行后的结果
-			BufferedReader ber = new BufferedReader(new InputStreamReader(
+			ber = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));
 			String line;
 			while ((line = ber.readLine()) != null) {
@@ -98,7 +102,7 @@ public class IPUtils {
 			}
 			if (!"".equals(ipHave)) {
 				Matcher unijunMatcher = Pattern.compile(regex).matcher(ipHave);
-				if (unijunMatcher.matches()) {
+				if (unijunMatcher.find()) {
 					gatewayIp = unijunMatcher.group(1);
 
 				}
@@ -106,6 +110,8 @@ public class IPUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(ber, process);
 		}
 		return gatewayIp;
 	}
@@ -142,5 +148,18 @@ public class IPUtils {
 			e.printStackTrace();
 		}
 		return "";
+	}
+
+	private static void closeQuietly(BufferedReader ber, Process process) {
+		if (ber != null) {
+			try {
+				ber.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (process != null) {
+			process.destroy();
+		}
 	}
 }
