@@ -107,7 +107,7 @@ public class ScanDevice {
         @Override
         public void onReplyPwd(String userPwd) {
             // 获取密码
-            Log.d(TAG, "ScanDeviceActivity:onReplyPwd=" + userPwd);
+            Log.d(TAG, "ScanDeviceActivity:onReplyPwd");
             RouteSharedPrefrence.getInstance().setUserPwd(userPwd);
 
         }
