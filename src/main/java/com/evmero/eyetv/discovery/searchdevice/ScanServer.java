@@ -25,10 +25,10 @@ public class ScanServer {
 	private DatagramPacket mScanPacket = null;
 	private DatagramPacket mScanRecvPacket = null;
 	private String mServerIP;
-	private boolean mIsAvaiableServer = false;
+	private volatile boolean mIsAvaiableServer = false;
 
-	private boolean mScanServerIsAvaiable;
-	private long mTime = 0;
+	private volatile boolean mScanServerIsAvaiable;
+	private volatile long mTime = 0;
 
 	private ServerConnectListener mListener;
 	private IP mIP;
@@ -221,6 +221,7 @@ public class ScanServer {
 				LogUtils.d(LogUtils.TAG,
 						"ScanDevice--mScanThread"
 								+ (":the ip of same segment is not find!"));
+				return;
 			}
 
 			int current = 0;
