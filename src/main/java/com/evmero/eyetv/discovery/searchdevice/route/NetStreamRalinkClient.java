@@ -23,6 +23,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -109,6 +110,9 @@ public class NetStreamRalinkClient extends RalinkClient {
               public void accept(Throwable throwable) throws Exception {
                 LatteLoader.stopLoading();
                 LogUtils.d(LogUtils.TAG, "RalinkClient--getVersion throwable=" + throwable.getMessage());
+                if (mListener != null) {
+                  mListener.onRouteConnectExec();
+                }
               }
             });
     RxUtils.getCompositeDisposableInstance().add(disposable);
@@ -347,6 +351,11 @@ public class NetStreamRalinkClient extends RalinkClient {
                 LatteLoader.stopLoading();
                 LogUtils.d(LogUtils.TAG, "RalinkClient--getVersion throwable=" + throwable.getMessage());
               }
+            }, new Action() {
+              @Override
+              public void run() throws Exception {
+                LatteLoader.stopLoading();
+              }
             });
     RxUtils.getCompositeDisposableInstance().add(disposable);
   }
@@ -389,6 +398,11 @@ public class NetStreamRalinkClient extends RalinkClient {
               public void accept(Throwable throwable) throws Exception {
                 LatteLoader.stopLoading();
                 LogUtils.d(LogUtils.TAG, "RalinkClient--getVersion throwable=" + throwable.getMessage());
+              }
+            }, new Action() {
+              @Override
+              public void run() throws Exception {
+                LatteLoader.stopLoading();
               }
             });
     RxUtils.getCompositeDisposableInstance().add(disposable);
