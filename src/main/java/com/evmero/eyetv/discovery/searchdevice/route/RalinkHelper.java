@@ -59,8 +59,11 @@ public class RalinkHelper {
     }
 
     private static String parseSpecialValue(String orgObj, String beginFlag) {
-        String findStart = orgObj.substring(orgObj.indexOf(beginFlag));
+        int beginIndex = orgObj.indexOf(beginFlag);
+        if (beginIndex < 0) return "";
+        String findStart = orgObj.substring(beginIndex);
         int endIndex = findStart.indexOf("</td></tr>");
+        if (endIndex < beginFlag.length()) return "";
         return findStart.substring(beginFlag.length(), endIndex);
     }
 }
