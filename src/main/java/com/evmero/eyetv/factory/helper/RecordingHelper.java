@@ -134,6 +134,7 @@ public class RecordingHelper {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.d("RecordingHelper--accept: throwable = " + throwable.getMessage());
+                        callback.onDataLoaded(new ArrayList<MultipleItemEntity>());
                     }
                 });
 
@@ -339,7 +340,7 @@ public class RecordingHelper {
     public String convertStartDate(long time) {
         Date date = new Date(time * 1000);
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
         return simpleDateFormat.format(date);
     }
