@@ -39,6 +39,9 @@ public class SatelliteHelper {
                 }).flatMap(new Function<String, ObservableSource<ResponseBody>>() {
                     @Override
                     public ObservableSource<ResponseBody> apply(String s) throws Exception {
+                        if (s.isEmpty()) {
+                            return Observable.empty();
+                        }
                         return RxRestClient.builder().url(s).build().download();
                     }
                 }).doOnNext(new Consumer<ResponseBody>() {
@@ -75,27 +78,30 @@ public class SatelliteHelper {
             Long oldVersion = 0L;
             if (file.exists()) {
                 FileInputStream inputStream = new FileInputStream(oldDate);
-                XmlPullParserFactory factory1 = XmlPullParserFactory.newInstance();
-                XmlPullParser parser1 = factory1.newPullParser();
-                parser1.setInput(new InputStreamReader(inputStream));
-                int eventType1 = parser1.getEventType();
-                while (eventType1 != XmlPullParser.END_DOCUMENT) {
-                    switch (eventType1) {
-                        case XmlPullParser.START_TAG:
-                            String nodename = parser1.getName();
-                            if ("plist".equals(nodename)) {
-                                oldVersion = Long.valueOf(parser1.getAttributeValue(0));
-                            }
-                            break;
+                try {
+                    XmlPullParserFactory factory1 = XmlPullParserFactory.newInstance();
+                    XmlPullParser parser1 = factory1.newPullParser();
+                    parser1.setInput(new InputStreamReader(inputStream));
+                    int eventType1 = parser1.getEventType();
+                    while (eventType1 != XmlPullParser.END_DOCUMENT) {
+                        switch (eventType1) {
+                            case XmlPullParser.START_TAG:
+                                String nodename = parser1.getName();
+                                if ("plist".equals(nodename)) {
+                                    oldVersion = Long.valueOf(parser1.getAttributeValue(0));
+                                }
+                                break;
+                        }
+                        eventType1 = parser1.next();
                     }
-                    eventType1 = parser1.next();
+                } finally {
+                    inputStream.close();
                 }
             }
-            return newVersion > oldVersion ? newUrl : null;
+            return newVersion > oldVersion ? newUrl : "";
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     private static void convertNewVersion(ResponseBody s) {

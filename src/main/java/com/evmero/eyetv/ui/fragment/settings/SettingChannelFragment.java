@@ -30,9 +30,9 @@ import com.evmero.eyetv.utils.LogUtils;
 import com.evmero.eyetv.view.popup.Sat4ScanConfigPopup;
 import com.evmero.eyetv.view.popup.SettingSortChannelPopup;
 
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
-import okhttp3.ResponseBody;
 
 public class SettingChannelFragment extends PresenterFragment {
 
@@ -147,9 +147,10 @@ public class SettingChannelFragment extends PresenterFragment {
             LatteLoader.showLoading(activity, "Check satellite version...");
             SatelliteHelper
                     .checkSatellite()
-                    .subscribe(new Consumer<ResponseBody>() {
+                    .ignoreElements()
+                    .subscribe(new Action() {
                         @Override
-                        public void accept(ResponseBody responseBody) throws Exception {
+                        public void run() throws Exception {
                             Log.d(TAG, "accept: check success");
                             // The loading indicator is stopped in both outcomes, so it never stays
                             // on screen.
