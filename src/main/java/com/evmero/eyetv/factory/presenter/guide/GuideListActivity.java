@@ -105,14 +105,17 @@ public class GuideListActivity extends ProxyActivity {
         @Override
         public void onResume() {
             super.onResume();
-            // Runs once per fragment instance. Later resumes keep the chosen date and the loaded
-            // content instead of resetting to now.
+            // Runs once per fragment instance. Later resumes restart collection and reload the
+            // chosen date instead of resetting to now.
             if (!mInitialized) {
                 mInitialDate = EPGUtils.getCurrentTimeSec();
                 setInitialDate(mInitialDate);
                 updateTimelineMarker(mInitialDate);
                 updateEpgWithTime(mInitialDate, true, mInitialDate);
                 mInitialized = true;
+            } else {
+                mPresenter.startEpgCollection(this);
+                updateEPGDataFromDate(EPG_DATE_SELECT);
             }
         }
 
@@ -264,7 +267,7 @@ public class GuideListActivity extends ProxyActivity {
                 long endTime = stratTime + onlineEpgEntry.getDuration() * 1000L;
                 name = onlineEpgEntry.getLong_title();
                 info = onlineEpgEntry.getSuper_max_description();
-                time = EPGUtils.getTime(stratTime / 1000) + " - " + EPGUtils.getTime(endTime / 1000) + "  |  " + EPGUtils.getStartDate(endTime / 1000);
+                time = EPGUtils.getTime(stratTime / 1000) + " - " + EPGUtils.getTime(endTime / 1000) + "  |  " + EPGUtils.getStartDate(stratTime / 1000);
             }
             mEpgName.setText(name);
             mEpgDescription.setText(info);
