@@ -69,6 +69,7 @@ public class GuidePresenter
      */
     private long mEpgStartTime;
     private long mEpgEndTime;
+    private Disposable mEpgDisposable;
 
     public GuidePresenter(GuideContract.View view) {
         super(view);
@@ -120,12 +121,13 @@ public class GuidePresenter
                             //获取provider列表成功，则获取第一个元素的channelLineUp列表
                             return OnlineEPGRepository.fetchChannelLineUps((String) providers.get(0).getField(MultipleFields.ID));
                         }
-                        return Observable.just(null);
+                        return Observable.<List<MultipleItemEntity>>just(new ArrayList<MultipleItemEntity>());
                     }
                 })
                 .doOnNext(new Consumer<List<MultipleItemEntity>>() {
                     @Override
                     public void accept(List<MultipleItemEntity> channelLineUps) throws Exception {
+                        mChannelLineUpPopupItems.clear();
                         mChannelLineUpPopupItems.addAll(channelLineUps);
                     }
                 })
@@ -402,11 +404,13 @@ public class GuidePresenter
                                     scheduleList = null;
                                 } else {
                                     // The grid was drawn before the list came: it is drawn again,
-                                    // once, with the list (the pending requests end first).
+                                    // once, with the list (the running grid draw ends first).
                                     boolean redraw = scheduleList == null;
                                     scheduleList = item;
                                     if (redraw) {
-                                        compositeDisposable.clear();
+                                        if (mEpgDisposable != null) {
+                                            compositeDisposable.remove(mEpgDisposable);
+                                        }
                                         updateEpgWithTime(mEpgStartTime, mEpgEndTime, -1);
                                     }
                                 }
@@ -512,6 +516,7 @@ public class GuidePresenter
                         }
 
                 );
+        mEpgDisposable = disposable;
         compositeDisposable.add(disposable);
     }
 }
