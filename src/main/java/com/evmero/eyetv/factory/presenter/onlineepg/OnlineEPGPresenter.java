@@ -48,8 +48,8 @@ public class OnlineEPGPresenter extends BasePresenter<OnlineEPGContract.View> im
                         OnlineEpgSharedPreference.getInstance().setOnlineEpgPwd(convertPwd(pwd));
                         EyeTV.getConfigurator().withOnlineEPGEmail(email);
                         EyeTV.getConfigurator().withOnlineEPGPwd(pwd);
-                        authenticationAccount(email, pwd);
                         getView().stopLoading();
+                        authenticationAccount(email, pwd);
                         Toast.makeText(EyeTV.getApplicationContext(),
                                 "Account created success.", Toast.LENGTH_SHORT).show();
                     }
@@ -70,9 +70,15 @@ public class OnlineEPGPresenter extends BasePresenter<OnlineEPGContract.View> im
                             }else if(errorCode == 500) {
                                 Toast.makeText(EyeTV.getApplicationContext(),
                                         "Internal Server Error.", Toast.LENGTH_SHORT).show();
+                            }else {
+                                Toast.makeText(EyeTV.getApplicationContext(),
+                                        "Fail to create the account.", Toast.LENGTH_SHORT).show();
                             }
                             LogUtils.d("OnlineEPGPresenter" + "accept: errorCode = " + errorCode);
                             LogUtils.d("OnlineEPGPresenter" + "accept: errorBody = " + errorBody);
+                        }else {
+                            Toast.makeText(EyeTV.getApplicationContext(),
+                                    "Fail to create the account.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -91,14 +97,14 @@ public class OnlineEPGPresenter extends BasePresenter<OnlineEPGContract.View> im
                             @Override
                             public void accept(String result) throws Exception {
                                 getView().stopLoading();
-                                Toast.makeText(EyeTV.getApplicationContext(),
-                                        "Login success.", Toast.LENGTH_SHORT).show();
                                 LogUtils.d("OnlineEPGPresenter" +"result = " + result);
                                 E3BritevanServicesAuthorization authorization = ResponseConvert.convertAuthorization(result);
                                 if(authorization.getStatus().equals("0")) {
                                     OnlineEpgSharedPreference.getInstance().setOnlineEpgAcount(email);
                                     OnlineEpgSharedPreference.getInstance().setOnlineEpgPwd(convertPwd(pwd));
                                     authorization.accountStatu = 102;//可用
+                                    Toast.makeText(EyeTV.getApplicationContext(),
+                                            "Login success.", Toast.LENGTH_SHORT).show();
                                     NetEpgUpdateService.startNetEpgUpdateService(EyeTV.getApplicationContext());
                                 }else if(authorization.getStatus().equals("3")) {
                                     OnlineEpgSharedPreference.getInstance().setOnlineEpgAcount(email);
@@ -127,7 +133,13 @@ public class OnlineEPGPresenter extends BasePresenter<OnlineEPGContract.View> im
                                     }else if(errorCode == 401) {
                                         Toast.makeText(EyeTV.getApplicationContext(),
                                                 "Login/password is invalid.", Toast.LENGTH_SHORT).show();
+                                    }else {
+                                        Toast.makeText(EyeTV.getApplicationContext(),
+                                                "Login failed.", Toast.LENGTH_SHORT).show();
                                     }
+                                }else {
+                                    Toast.makeText(EyeTV.getApplicationContext(),
+                                            "Login failed.", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
