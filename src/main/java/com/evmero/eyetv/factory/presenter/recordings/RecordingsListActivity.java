@@ -112,7 +112,7 @@ public class RecordingsListActivity extends PresenterActivity {
                 @Override
                 public void executeCallback(@Nullable Integer pos) {
                     MultipleItemEntity entity = mAdapter.getItem(pos);
-                    if(Settings.Global.RecordingsLocalStorage.getValue()) {
+                    if(Settings.Global.RecordingsLocalStorage.getValue() || !Feature.NasPVR) {
                         Recording recording = entity.getField(MultipleFields.TAG);
                         EyeTVApp.Recordings.setRecordingToShow(recording);
                     }else {
