@@ -287,6 +287,7 @@ public class AutoScanDVBCActivity extends ProxyActivity {
             }
 
             getProxyActivity().keepScreenOn(true, true);
+            mGoingBack = false;
             mScanStatus = ScanStatus.scanStatusStarted;
             // The handler, not this fragment, is registered, so device callbacks are queued onto
             // the handler's thread.
