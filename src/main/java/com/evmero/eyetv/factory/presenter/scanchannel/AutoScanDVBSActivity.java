@@ -141,13 +141,16 @@ public class AutoScanDVBSActivity extends ProxyActivity {
                 @Override
                 public void onClick(View v) {
                     // While scanning or after channels were found, the button leaves for live TV.
-                    // In the init and no-channels states a click does nothing.
+                    // In the no-channels state a click starts a new scan; in the init state it does nothing.
                     switch (mScanStatus) {
                         case scanStatusStarted:
                             showPageLiveTV();
                             break;
                         case scanStatusChannelFound:
                             showPageLiveTV();
+                            break;
+                        case scanStatusNoChannels:
+                            scanStart();
                             break;
                         default:
                             break;
@@ -452,7 +455,9 @@ public class AutoScanDVBSActivity extends ProxyActivity {
                 mCancelled = false;
                 mCurrentDiseqcPos = -1;
 
-                ((EyeTVActivity)getActivity()).keepScreenOn(false, true);
+                EyeTVActivity activity = (EyeTVActivity) getActivity();
+                if (activity != null)
+                    activity.keepScreenOn(false, true);
             }
         }
 
