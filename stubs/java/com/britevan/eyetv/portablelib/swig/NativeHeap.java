@@ -19,4 +19,8 @@ class NativeHeap {
     static synchronized <T> T get(long handle) {
         return (T) sObjects.get(handle);
     }
+
+    static synchronized void remove(long handle) {
+        sObjects.remove(handle);
+    }
 }

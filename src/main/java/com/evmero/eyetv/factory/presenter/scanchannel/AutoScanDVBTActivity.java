@@ -320,6 +320,7 @@ public class AutoScanDVBTActivity extends ProxyActivity {
                 return;
             }
             getProxyActivity().keepScreenOn(true, true);
+            mGoingBack = false;
             mScanStatus = ScanStatus.scanStatusStarted;
             // The listener is attached before startAutoscanAsync, so the started callback and the
             // first progress callback are not missed.
@@ -337,6 +338,7 @@ public class AutoScanDVBTActivity extends ProxyActivity {
             mTvScanChannelPercent.setVisibility(View.VISIBLE);
             long scanFrequencies = pglueJNI.new_IntVector__SWIG_0();
             LogUtils.d(LogUtils.TAG, "AutoScanDVBTActivity--scanStart" + " " + "scanFrequencies= " + scanFrequencies);
+            pglueJNI.delete_IntVector(scanFrequencies);
             mDevice.startAutoscanAsync(Settings.Global.LastSelectedCountry.getValue(), tCESystemType.kCESystemType_DVBT, new IntVector(),
                     new IntVector());
         }
