@@ -135,6 +135,7 @@ public abstract class ProxyBottomDelegate extends ProxyFragment implements View.
      */
     public void clickBottom(int index) {
         resetColor();
+        mBottomBar.getChildAt(index).setBackgroundResource(R.drawable.item_bottom_nas_recordings);
         mFragmentTitle.setText(TAB_BEANS.get(index).getTitle());
         getSupportDelegate().showHideFragment(ITEM_DELEGATES.get(index), ITEM_DELEGATES.get(mCurrentDelegate));
         mCurrentDelegate = index;
