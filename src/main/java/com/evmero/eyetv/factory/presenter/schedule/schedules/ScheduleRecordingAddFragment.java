@@ -93,6 +93,7 @@ public class ScheduleRecordingAddFragment extends BottomItemDelegate implements 
                         // The rows are reloaded with the entity's values. Its TAG identifies the
                         // schedule that a later save replaces.
                         updateItemData(args);
+                        onceSelected = -1;
                         isEdit = true;
                         editFlag = (String) args.getField(MultipleFields.TAG);
                     }
@@ -159,7 +160,7 @@ public class ScheduleRecordingAddFragment extends BottomItemDelegate implements 
 
             case DATE_OR_REPEAT_DAYS:
                 //单次显示日历，重复显示天数选择列表
-                if (onceSelected == 0 || onceSelected == -1)
+                if (onceSelected == 0 || (onceSelected == -1 && !isSpecificDayShown()))
                     ScheduleRecordingDatePopup.create(getActivity())
                             .setCallback(this)
                             .showPopupWindow();
@@ -331,6 +332,11 @@ public class ScheduleRecordingAddFragment extends BottomItemDelegate implements 
         params.add(3, time.getText().toString().trim());
         params.add(4, duration.getText().toString().trim());
         mPresenter.addSchedule(params);
+    }
+
+    private boolean isSpecificDayShown() {
+        TextView tv = (TextView) mAdapter.getViewByPosition(mRecyclerView, REPEAT, R.id.item_tv_value);
+        return tv != null && "Specific Day".equals(tv.getText().toString().trim());
     }
 
     private void updateItemData(MultipleItemEntity entity) {
