@@ -45,7 +45,7 @@ public class Recordings
     /**
      * This stays null until the first update, so getRecordings returns null before then.
      */
-    protected List<Recording> mRecordings;
+    protected volatile List<Recording> mRecordings;
     
     protected static final boolean PRELOAD_THUMBNAILS = true;
     
@@ -55,8 +55,10 @@ public class Recordings
      */
     private synchronized void updateRecordingsInternal()
     {
-        mRecordings = allRecordingsFrom(Config.getRecordingPath(),
-                                        PRELOAD_THUMBNAILS);
+        String recordingPath = Config.getRecordingPath();
+        mRecordings = (null == recordingPath) ? new ArrayList<Recording>()
+                                              : allRecordingsFrom(recordingPath,
+                                                                  PRELOAD_THUMBNAILS);
     }
     
     /**
