@@ -117,8 +117,10 @@ public class NasPVRService extends Service {
                 String[] bounds = range.substring(6).split("-", -1);
                 if (bounds[0].length() > 0) {
                     from = Long.parseLong(bounds[0].trim());
+                } else if (bounds.length > 1 && bounds[1].trim().length() > 0) {
+                    from = Math.max(0, length - Long.parseLong(bounds[1].trim()));
                 }
-                if (bounds.length > 1 && bounds[1].trim().length() > 0) {
+                if (bounds[0].length() > 0 && bounds.length > 1 && bounds[1].trim().length() > 0) {
                     to = Math.min(Long.parseLong(bounds[1].trim()), length - 1);
                 }
             }
