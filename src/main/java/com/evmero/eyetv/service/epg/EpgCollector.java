@@ -35,8 +35,8 @@ public class EpgCollector
 	/* Listen to search request events */
 	class Request
 	{
-		public boolean Requested = false;
-		public boolean Done = true;
+		public volatile boolean Requested = false;
+		public volatile boolean Done = true;
 
 		private String name;
 
@@ -50,6 +50,7 @@ public class EpgCollector
 		 */
 		public boolean RequestAndWait(long timeout)
 		{
+			Done = false;
 			Requested = true;
 			return WaitForRequest(timeout);
 		}
@@ -194,7 +195,7 @@ public class EpgCollector
 			Log.i(TAG, "EpgCollector.startEpgCollection() - start thread");
 			// Done is cleared before the thread starts, so a second call made before the thread
 			// runs takes the update path instead of starting another thread.
-			mTerminateRequest.Requested = false;
+			mTerminateRequest = new Request("Thread termination");
 			mTerminateRequest.Done = false;
 
 			doCollect();
@@ -212,6 +213,7 @@ public class EpgCollector
 		if (mTerminateRequest.Done)
 		{
 			Log.d(TAG, "EpgCollector.stopEpgCollection() - thread is already stopped");
+			playerRelease();
 		}
 		else
 		{
@@ -300,6 +302,7 @@ public class EpgCollector
 
 	private void doCollect()
 	{
+		final Request terminateRequest = mTerminateRequest;
 		new Thread(new Runnable()
 		{
 			public void run()
@@ -308,10 +311,10 @@ public class EpgCollector
 				Thread.currentThread().setPriority(3);
 				Log.i(TAG, "Thread started");
 
-				mTerminateRequest.Done = false;
+				terminateRequest.Done = false;
 
 				/* Initialize the device player if it hasn't happened yet */
-				if (!m_bPlayerInitialized && !mTerminateRequest.Requested)
+				if (!m_bPlayerInitialized && !terminateRequest.Requested)
 				{
 					playerInit();
 				}
@@ -331,7 +334,7 @@ public class EpgCollector
 						mListUpdateRequest.Requested = false;
 
 						/* Is termination for this thread requested? */
-						if (mTerminateRequest.Requested)
+						if (terminateRequest.Requested)
 						{
 							break;
 						}
@@ -339,7 +342,7 @@ public class EpgCollector
 						/* Check, for every channel if we want EPG */
 						for (Channel channel : params.scanChannels.getChannels())
 						{
-							if (mTerminateRequest.Requested)
+							if (terminateRequest.Requested)
 							{
 								break;
 							}
@@ -385,7 +388,7 @@ public class EpgCollector
 							// This channel ends after 60 s in total, after 6 s without new
 							// entries, once current/next is found when full EPG is off, or on a
 							// terminate or list update request.
-							while (!(mTerminateRequest.Requested || mListUpdateRequest.Requested))
+							while (!(terminateRequest.Requested || mListUpdateRequest.Requested))
 							{
 								long now = System.currentTimeMillis();
 
@@ -456,7 +459,7 @@ public class EpgCollector
 								}
 
 								/* Wait while the collection is paused */
-								while (m_bPaused && !(mTerminateRequest.Requested || mListUpdateRequest.Requested))
+								while (m_bPaused && !(terminateRequest.Requested || mListUpdateRequest.Requested))
 								{
 									ThreadUtils.sleep(20);
 								}
@@ -466,7 +469,7 @@ public class EpgCollector
 									// Sleeps in 20 ms steps, so a terminate or list update request
 									// is seen within about 20 ms instead of after 800.
 									long tStop = System.currentTimeMillis() + statusPollIntervalMsec;
-									while (!(mTerminateRequest.Requested || mListUpdateRequest.Requested)
+									while (!(terminateRequest.Requested || mListUpdateRequest.Requested)
 											&& System.currentTimeMillis() <= tStop)
 									{
 										ThreadUtils.sleep(20);
@@ -480,7 +483,7 @@ public class EpgCollector
 				/*
 				 * Signal that the thread has terminated.
 				 */
-				mTerminateRequest.Done = true;
+				terminateRequest.Done = true;
 			}
 		}).start();
 	}
