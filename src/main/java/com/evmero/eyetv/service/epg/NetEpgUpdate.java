@@ -123,6 +123,10 @@ public class NetEpgUpdate {
                             .orderDesc(OnlineEpgEntryDao.Properties.Start_date, OnlineEpgEntryDao.Properties.Start_time)
                             .build()
                             .unique();
+                    if (pd == null) {
+                        needUpdateEpgSources.add(epgSource);
+                        continue;
+                    }
                     startDate = String.valueOf(pd.getStart_date());
                     // The time is padded to four digits, e.g. 930 becomes "0930", and appended to
                     // the date.
