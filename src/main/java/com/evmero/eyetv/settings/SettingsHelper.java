@@ -31,7 +31,7 @@ public class SettingsHelper {
 		String result = "";
 		FileInputStream fis = getFileInputStream( filename );
 		if( fis != null ) {
-			try { result = FileUtils.readFileAsString( fis ); } catch( Exception ignored ) { return result; }
+			try { result = FileUtils.readFileAsString( fis ); } catch( Exception ignored ) { ; }
 			try { fis.close(); } catch( Exception ignored ) { ; }
 		}
 		return result;
@@ -57,7 +57,7 @@ public class SettingsHelper {
 				// getBytes() encodes with the platform default charset.
 				fos.write( object.toString().getBytes() );
 				fos.close();
-			} catch( Exception error ) { Log.e( TAG, error.toString() ); }
+			} catch( Exception error ) { Log.e( TAG, error.toString() ); try { fos.close(); } catch( Exception ignored ) { ; } }
 		}
 	}
 
