@@ -164,10 +164,12 @@ public class PlayViewActivity extends EyeTVActivity implements PlayViewGestureLi
 				mCurrentUiChannel = mCurrentChannel;
 				mRequestedChannel = mCurrentChannel;
 				mRequestedUiChannel = mRequestedChannel;
-				Log.i("PlayViewActivity", "playViewActivity---onCreate---mCurrentChannelName = "
-						+mCurrentChannel.getName()+"mCurrentChannelID ="+mCurrentChannel.getChannelID()
-						+"mCurrentChannelProviderName = "+mCurrentChannel.getProviderName()+
-						"mCurrentChannelIconId = "+mCurrentChannel.getBroadcasterIconId());
+				if(mCurrentChannel!=null){
+					Log.i("PlayViewActivity", "playViewActivity---onCreate---mCurrentChannelName = "
+							+mCurrentChannel.getName()+"mCurrentChannelID ="+mCurrentChannel.getChannelID()
+							+"mCurrentChannelProviderName = "+mCurrentChannel.getProviderName()+
+							"mCurrentChannelIconId = "+mCurrentChannel.getBroadcasterIconId());
+				}
 			}
 			if (mRequestedChannel == null) {
 				mForceClose = true;
@@ -262,6 +264,7 @@ public class PlayViewActivity extends EyeTVActivity implements PlayViewGestureLi
 		if(device!=null && mCurrentChannel!=null){
 			device.tuneChannel(mCurrentChannel,false,false);
 		}
+		mPlayRecordingTimer.removeCallbacksAndMessages(null);
 		releasePlayer();
 		makeScreenshot();
 		mCheckStatusTimer.stopTimer();
@@ -308,6 +311,7 @@ public class PlayViewActivity extends EyeTVActivity implements PlayViewGestureLi
 		}
 		mSubtitleView.stopClosedCaption();
 		TVSubtitleView.init_count = 0;
+		mPlayRecordingTimer.removeCallbacksAndMessages(null);
 		releasePlayer();
 		makeScreenshot();
 		mCheckStatusTimer.stopTimer();
