@@ -123,7 +123,7 @@ public class PlayViewFragmentBase extends Fragment {
             // clear under memory pressure.
             softBitmap = new SoftReference<Bitmap> (mScreenShotBitmap);
             LogUtils.d(TAG, "PlayViewFragmentBase--width= "+visiRect.width()+",height= "+visiRect.height());
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             mScreenShotBitmap = null;
         }
     }
@@ -179,7 +179,7 @@ public class PlayViewFragmentBase extends Fragment {
     public void showScreenshot(Channel channel) {
 
         // Null if the collector has cleared the bitmap.
-        Bitmap screenshot = softBitmap.get();
+        Bitmap screenshot = softBitmap != null ? softBitmap.get() : null;
 
         if (screenshot == null && mScreenshot != null) {
             mScreenshot.setVisibility(View.GONE); // gone as well, so we don't get the previous screenshot for a short while
