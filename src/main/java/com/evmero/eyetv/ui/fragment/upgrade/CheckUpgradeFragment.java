@@ -32,6 +32,12 @@ public class CheckUpgradeFragment extends PresenterFragment implements PopupWind
     private String downloadPath = null;
     private String md5 = null;
 
+    private static final IGlobalCallback<Object> NO_OP_CALLBACK = new IGlobalCallback<Object>() {
+        @Override
+        public void executeCallback(@Nullable Object args) {
+        }
+    };
+
     public static CheckUpgradeFragment getInstance() {
         return new CheckUpgradeFragment();
     }
@@ -85,6 +91,13 @@ public class CheckUpgradeFragment extends PresenterFragment implements PopupWind
                 showPopup("Version failed, please check the network", false);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        CallbackManager.getInstance().addCallback(CallbackType.DEVICE_VERSION_CHECK_SUCCESS, NO_OP_CALLBACK)
+                .addCallback(CallbackType.DEVICE_VERSION_CHECK_FAILURE, NO_OP_CALLBACK);
+        super.onDestroyView();
     }
 
     private void showPopup(String message, boolean showCancel) {
