@@ -49,7 +49,7 @@ public class DownloadFileFragment extends PresenterFragment {
     private DonutProgress donutProgress;
 
 
-    private String md5 = null;
+    private String md5 = MD5;
     private File file = null;
     private String savePath = null;
     private File unZipPath = null;
@@ -188,6 +188,11 @@ public class DownloadFileFragment extends PresenterFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         compositeDisposable.clear();
     }
 
