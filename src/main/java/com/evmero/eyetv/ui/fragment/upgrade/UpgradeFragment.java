@@ -26,6 +26,7 @@ import com.evmero.eyetv.utils.RxUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -51,6 +52,8 @@ public class UpgradeFragment extends PresenterFragment {
     public static final String IS_UPLOAD_SUCCESS = "upload_file_success";
 
     private String demoPath = null;
+
+    private Disposable uploadDisposable;
 
 
     public static UpgradeFragment getInstance() {
@@ -126,6 +129,15 @@ public class UpgradeFragment extends PresenterFragment {
         String bufferpath = FileUtil.getFileNameNoEx(newPath);
         demoPath = Environment.getExternalStorageDirectory() + "/Netstream Air"
                 + newPath + bufferpath + "/";
+    }
+
+    @Override
+    public void onDestroy() {
+        NetStreamRalinkClient.getInstance().setRalinkClientListener(null);
+        if (uploadDisposable != null) {
+            uploadDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     public void startScanDevice() {
@@ -249,7 +261,7 @@ public class UpgradeFragment extends PresenterFragment {
      * second runs only if the first response contains "OK".
      */
     private void uploadDuoDevice(String tgzPath, String updateFilePath) {
-        RxUtils.uploadRequest(HEADER + RouteSharedPrefrence.HOST + UPGRADE_FIRMWARE_TWO, tgzPath, null)
+        uploadDisposable = RxUtils.uploadRequest(HEADER + RouteSharedPrefrence.HOST + UPGRADE_FIRMWARE_TWO, tgzPath, null)
                 .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(String s) throws Exception {
@@ -302,7 +314,7 @@ public class UpgradeFragment extends PresenterFragment {
      * "OK".
      */
     private void uploadAirDevice(String updateFilePath) {
-        RxUtils.uploadRequest(HEADER + RouteSharedPrefrence.HOST +
+        uploadDisposable = RxUtils.uploadRequest(HEADER + RouteSharedPrefrence.HOST +
                 UPGRADE_FIRMWARE, updateFilePath, null)
                 .map(new Function<String, Boolean>() {
                     @Override
