@@ -132,6 +132,13 @@ public class DetectDeviceFragment extends PresenterFragment {
         if (scanDevice != null) scanDevice.stopServerScan();
     }
 
+    @Override
+    public void onDestroy() {
+        NetStreamRalinkClient.getInstance().setRalinkClientListener(null);
+        if (scanDevice != null) scanDevice.setScanResult(null);
+        super.onDestroy();
+    }
+
 
     /**
      * 开始搜索设备
