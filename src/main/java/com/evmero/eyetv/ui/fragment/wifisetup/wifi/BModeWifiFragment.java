@@ -45,6 +45,9 @@ public class BModeWifiFragment extends PresenterFragment {
         public void onRebootFinish(boolean isSuccess) {
             super.onRebootFinish(isSuccess);
             LogUtils.d(LogUtils.TAG, "BModeWifiFragment--onRebootFinish: isSuccess = "+ isSuccess );
+            if (!BModeWifiFragment.this.isAdded()) {
+                return;
+            }
             // The activity finishes after any reboot result, success or not.
             getProxyActivity().finish();
         }
