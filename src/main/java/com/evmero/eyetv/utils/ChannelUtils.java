@@ -27,11 +27,14 @@ public class ChannelUtils {
 	public static void updateDisplayChannelNumbers(ChannelList channellist) {
 
 		int displayNumber = 1;
+		int prevDisplayMinor = 0;
 		for( int i = 0; i < channellist.getCount(); ++i )
 		{
 			Channel channel = channellist.getChannel( i );
 			channel.setDisplayChannelNumber(channel.getChannelNumberMajor());
-			channel.setDisplayChannelNumberMinor( channel.getChannelNumberMinor() );
+			int prevMinor = prevDisplayMinor;
+			prevDisplayMinor = channel.getChannelNumberMinor();
+			channel.setDisplayChannelNumberMinor( prevDisplayMinor );
 			
 			if( channel.getChannelNumberMajor() > 0 )
 			{
@@ -46,13 +49,14 @@ public class ChannelUtils {
 					// 7.0 become 7.1, 7.2, and 7.3, 7.0 become 7.3, 7.4.
 					if( prevChannel.getChannelNumberMajor() == channel.getChannelNumberMajor() && channel.getChannelNumberMinor() == 0 )
 					{
-						if( prevChannel.getChannelNumberMinor() == 0 )
+						if( prevMinor == 0 )
 						{
 							prevChannel.setDisplayChannelNumberMinor(1);
-							channel.setDisplayChannelNumberMinor(2);
+							prevDisplayMinor = 2;
 						}
 						else
-							channel.setDisplayChannelNumberMinor(prevChannel.getChannelNumberMinor()+1);
+							prevDisplayMinor = prevMinor+1;
+						channel.setDisplayChannelNumberMinor(prevDisplayMinor);
 					}
 				}
 			}
