@@ -315,7 +315,7 @@ public class DateUtils {
     public static int convertWeekDay(String weekMM) {
         ParsePosition pos = new ParsePosition(0);
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(yyyyMMdd.parse(weekMM, pos));
+        calendar.setTime((weekMM.length() == 8 ? yyyyMMdd8 : yyyyMMdd).parse(weekMM, pos));
         // Sunday gives 0 through Saturday 6.
         return (calendar.get(Calendar.DAY_OF_WEEK) - 1) ;
     }
