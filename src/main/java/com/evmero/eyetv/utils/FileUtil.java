@@ -111,7 +111,13 @@ public class FileUtil {
      */
     public static void writeFile(InputStream in, File file) throws IOException {
         file.getParentFile().mkdirs();
-        OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+        OutputStream out;
+        try {
+            out = new BufferedOutputStream(new FileOutputStream(file));
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int len;
@@ -119,8 +125,11 @@ public class FileUtil {
                 out.write(buffer, 0, len);
             }
         } finally {
-            out.close();
-            in.close();
+            try {
+                out.close();
+            } finally {
+                in.close();
+            }
         }
     }
 
