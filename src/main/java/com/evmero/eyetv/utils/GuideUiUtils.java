@@ -2,6 +2,7 @@ package com.evmero.eyetv.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -240,14 +241,14 @@ public class GuideUiUtils {
                 // An event that overlaps the previous one is drawn from the previous end onward.
                 // The end is clipped to the slice end, so nothing extends past the 24h area.
                 startTime = Math.max(eventStartTimeSeconds, endTime);
-                endTime = Math.min((double) eventEndTimeSeconds, epgTimeSliceEndTime);
+                endTime = Math.max(Math.min((double) eventEndTimeSeconds, epgTimeSliceEndTime), endTime);
             } else {
                 EPGEntry epg = (EPGEntry) epgObject;
 
                 eventTitle = epg.getTitle();
                 eventTime = EPGUtils.getTime(epg.getStartTimeUTC()) + " - " + EPGUtils.getTime(epg.getEndTimeUTC());
                 startTime =  Math.max((double) epg.getStartTimeUTC(), endTime);
-                endTime = Math.min((double) epg.getEndTimeUTC(), epgTimeSliceEndTime);
+                endTime = Math.max(Math.min((double) epg.getEndTimeUTC(), epgTimeSliceEndTime), endTime);
 
                 // A schedule matches on channel unique id, title and start time with ":00"
                 // appended. The loop does not stop at a match, so the last matching item sets
@@ -267,8 +268,8 @@ public class GuideUiUtils {
             }
 
             // Events that lie wholly before the previous end or after the slice end get a zero or
-            // negative span and are skipped. endTime has already been updated for a skipped event,
-            // so the next clamp uses that event's end.
+            // negative span and are skipped. endTime never moves back for a skipped event, so the
+            // next clamp uses the latest end seen so far.
             if(endTime-startTime > 0)
                 addEpgViewForEpgEvent(epgObject, channel, eventTitle, eventTime, topPosition, epgTimeSliceStartTime, epgTimeSliceDuration,
                 startTime, endTime, eventLayout,schedule_id);
@@ -317,6 +318,9 @@ public class GuideUiUtils {
                                                public void accept(String result) throws Exception {
                                                    LogUtils.d(TAG, "--deleteSchedules --accept: result = " + result);
                                                    Toast.makeText(EyeTV.getApplicationContext(), "Delete Successful!", Toast.LENGTH_SHORT).show();
+                                                   // The icon is hidden only once the delete succeeds. A failed
+                                                   // delete only shows a toast and leaves the icon visible.
+                                                   epgEntryButton.getImg().setVisibility(View.GONE);
                                                }
                                            }, new Consumer<Throwable>() {
                                                @Override
@@ -326,9 +330,6 @@ public class GuideUiUtils {
                                                }
                                            }
                                 );
-                        // The icon is hidden right away, before the asynchronous delete reports a
-                        // result. A failed delete only shows a toast and leaves the icon hidden.
-                        epgEntryButton.getImg().setVisibility(View.GONE);
 
                     } else {//插入定时
                         // Only EPGEntry events can be scheduled. A long click on an online entry
@@ -355,8 +356,8 @@ public class GuideUiUtils {
                                             timeStr, durationStr));
                         }
                     }
-                    // The long click is reported as not consumed.
-                    return false;
+                    // The long click is reported as consumed.
+                    return true;
                 }
             });
 
@@ -571,9 +572,10 @@ public class GuideUiUtils {
         final int rippleColorAttribute = R.attr.rippleColor;
         // If the theme lacks rippleColor, the color defaults to 0, which is fully transparent, so
         // no border shows.
-        final int rippleColor = context.getTheme()
-                .obtainStyledAttributes(new int[]{rippleColorAttribute})
-                .getColor(0, 0);
+        final TypedArray rippleAttrs = context.getTheme()
+                .obtainStyledAttributes(new int[]{rippleColorAttribute});
+        final int rippleColor = rippleAttrs.getColor(0, 0);
+        rippleAttrs.recycle();
 
         final int shadowColor = r.getColor(R.color.epg_store_entry_color_selected_shadow);
         final int cornerRadius = r.getDimensionPixelSize(
