@@ -34,7 +34,7 @@ public class HardwareEnvUtil {
 					"ro.serialno");
 		} catch (Exception ignored) {
 		}
-		return serialnumber.trim();
+		return serialnumber == null ? "" : serialnumber.trim();
 	}
 
 	public static String getBrand() {
@@ -260,7 +260,7 @@ public class HardwareEnvUtil {
 				String mPath = stringArray[i];
 
 				StatFs mStatFs = getStatFs(mPath);
-				if (i == 1) {
+				if (i == 1 && mStatFs != null) {
 					long blockSize = mStatFs.getBlockSize();
 					long blockCount = mStatFs.getBlockCount();
 					float totalSpace = (blockSize * blockCount) / 1024f / 1024 / 1024;
