@@ -55,7 +55,7 @@ public class LocationUtils {
             try {
                 if (location != null) {
                     addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                    if (addresses.size() > 0) {
+                    if (addresses != null && addresses.size() > 0) {
                         result = addresses.get(0);
                         debugPrintAddress(result);
                     }
