@@ -498,7 +498,7 @@ public class NetworkUtils {
 						break;
 					}
 
-					Integer OctetVal = Integer.parseInt(s);
+					Integer OctetVal = Integer.parseInt(s.replaceAll ("\\s+", ""));
 
 					// octet # must be >= 0
 					if(OctetVal < 0) {
