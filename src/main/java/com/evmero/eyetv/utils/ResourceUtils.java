@@ -11,6 +11,7 @@ import com.evmero.eyetv.utils.storage.StoragePathUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -20,6 +21,16 @@ import java.lang.reflect.Field;
 public class ResourceUtils
 {
 	private static final String TAG = "ResourceUtils";
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (Exception e) {
+			Log.e(TAG, e.toString());
+		}
+	}
 
 	/**
 	 * Copies the files listed directly under path in the assets to the same relative path under
@@ -64,6 +75,9 @@ public class ResourceUtils
 		      out = null;
 		    } catch(Exception e) {
 		        Log.e(TAG, "error copying file " + filename);
+		    } finally {
+		        closeQuietly(in);
+		        closeQuietly(out);
 		    }     
 		}
 		return localPath;
@@ -88,9 +102,11 @@ public class ResourceUtils
 		String destPath = filepath + File.separator + filename;
 		if (!FileUtils.fileExists(destPath) || overwrite)
 		{
+			BufferedOutputStream bout = null;
+			BufferedInputStream bin = null;
 			try {
-				BufferedOutputStream bout = new BufferedOutputStream(new FileOutputStream(destPath));
-				BufferedInputStream bin = new BufferedInputStream(resources.openRawResource(rawResourceId));
+				bout = new BufferedOutputStream(new FileOutputStream(destPath));
+				bin = new BufferedInputStream(resources.openRawResource(rawResourceId));
 				byte[] buffer = new byte[1024];
 				int len;
 
@@ -98,8 +114,12 @@ public class ResourceUtils
 					bout.write(buffer, 0, len);
 				bout.flush();
 				bout.close();
+				bout = null;
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
+			} finally {
+				closeQuietly(bin);
+				closeQuietly(bout);
 			}
 		}
 	}
