@@ -3,6 +3,7 @@ package com.evmero.eyetv.utils;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.style.CharacterStyle;
 import android.text.style.TypefaceSpan;
 
 import com.evmero.eyetv.app.AribTypefaceSpan;
@@ -103,7 +104,7 @@ public class TextUtils {
 		if (useTypeface) {
 			SpannableString es = new SpannableString(s);
 			final int slen = es.length(); 
-			es.setSpan(typefaceSpan, 0, slen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			es.setSpan(CharacterStyle.wrap(typefaceSpan), 0, slen, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			ncs = android.text.TextUtils.concat(cs, es);
 		} else
 			ncs = android.text.TextUtils.concat(cs, s);
@@ -271,13 +272,13 @@ public class TextUtils {
 	 */
 	public static class HtmlEscape {
 		public static String escapeTextArea(String string) {
-			return escapeSpecial(escapeTags(string));
+			return escapeTags(escapeSpecial(string));
 		}
 
 		public static String escape(String string) {
 			// escapeTags runs before escapeBr so the '<' and '>' of the inserted <br/> are not
 			// escaped.
-			return escapeSpecial(escapeBr(escapeTags(string)));
+			return escapeBr(escapeTags(escapeSpecial(string)));
 		}
 
 		/**
