@@ -3,6 +3,7 @@ package com.evmero.eyetv.utils;
 import com.evmero.eyetv.app.EyeTVApp;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -16,6 +17,7 @@ public class XmlUtils {
 	private static final String TAG = "XmlUtils";
 	public boolean xmlFromResource = false;
 	protected XmlPullParser mXmlPullParser = null;
+	private FileInputStream mFileInput = null;
 
 	/**
 	 * Resource-backed parsers skip the doctype check in parsePlistArray.
@@ -32,11 +34,23 @@ public class XmlUtils {
 	public XmlUtils(String path) {
 		try {
 			mXmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
-			FileInputStream fileInput = new FileInputStream(path);
-			mXmlPullParser.setInput(new InputStreamReader(fileInput));
+			mFileInput = new FileInputStream(path);
+			mXmlPullParser.setInput(new InputStreamReader(mFileInput));
 			xmlFromResource = false;
 		} catch (Exception e) {
 			LogUtils.LogExec(TAG, "", e);
+			closeInput();
+		}
+	}
+
+	private void closeInput() {
+		if (mFileInput != null) {
+			try {
+				mFileInput.close();
+			} catch (IOException e) {
+				LogUtils.LogExec(TAG, "", e);
+			}
+			mFileInput = null;
 		}
 	}
 
@@ -128,6 +142,7 @@ public class XmlUtils {
 			} catch (Exception e) {
 				LogUtils.LogExec(TAG, "", e);
 			}
+		closeInput();
 		return list;
 	}
 }
