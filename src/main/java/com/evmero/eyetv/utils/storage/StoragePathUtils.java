@@ -84,6 +84,8 @@ public class StoragePathUtils {
                 }
             else
                 recordingPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/Recordings";
+            if (recordingPath.length() == 0)
+                recordingPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/Recordings";
         }else {
             List<String> sdpath = getExtSDCardPathList();
             // Index 0 is the primary external storage when it is writable, so the last entry is
@@ -126,34 +128,39 @@ public class StoragePathUtils {
             InputStream is = process.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader br = new BufferedReader(isr);
-            String line = null;
-            while ((line = br.readLine()) != null) {
-                    // Keeps only lines that mention fat, fuse or storage, then drops system mounts
-                    // by keyword. Any line containing "data" is skipped.
-                    if (!line.contains("fat") && !line.contains("fuse") && !line.contains("storage")) continue;
-                    if (line.contains("secure")) continue;
-                    if (line.contains("asec")) continue;
-                    if (line.contains("firmware")) continue;
-                    if (line.contains("shell")) continue;
-                    if (line.contains("obb")) continue;
-                    if (line.contains("legacy")) continue;
-                    if (line.contains("data")) continue;
-                    // Lines are split on single spaces, and the second field is taken as the mount
-                    // point.
-                    String array[] = line.split(" ");
-                    if (null != array && 1 < array.length) {
-                        String sFile = array[1];
-                        if (sFile.contains("/") && !sFile.contains("data") && !sFile.contains("Data")) {
-                            File file = new File(sFile);
-                            if (file.exists() && file.isDirectory() && file.canWrite()) {
-                                // The primary directory was added before the loop, so it is not
-                                // listed twice.
-                                if (!sFile.equals(sdCardFile.getAbsolutePath())) {
-                                    lResult.add(sFile);
+            try {
+                String line = null;
+                while ((line = br.readLine()) != null) {
+                        // Keeps only lines that mention fat, fuse or storage, then drops system mounts
+                        // by keyword. Any line containing "data" is skipped.
+                        if (!line.contains("fat") && !line.contains("fuse") && !line.contains("storage")) continue;
+                        if (line.contains("secure")) continue;
+                        if (line.contains("asec")) continue;
+                        if (line.contains("firmware")) continue;
+                        if (line.contains("shell")) continue;
+                        if (line.contains("obb")) continue;
+                        if (line.contains("legacy")) continue;
+                        if (line.contains("data")) continue;
+                        // Lines are split on single spaces, and the second field is taken as the mount
+                        // point.
+                        String array[] = line.split(" ");
+                        if (null != array && 1 < array.length) {
+                            String sFile = array[1];
+                            if (sFile.contains("/") && !sFile.contains("data") && !sFile.contains("Data")) {
+                                File file = new File(sFile);
+                                if (file.exists() && file.isDirectory() && file.canWrite()) {
+                                    // The primary directory was added before the loop, so it is not
+                                    // listed twice.
+                                    if (!sFile.equals(sdCardFile.getAbsolutePath())) {
+                                        lResult.add(sFile);
+                                    }
                                 }
                             }
                         }
-                    }
+                }
+            } finally {
+                process.destroy();
+                br.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
