@@ -58,6 +58,8 @@ public class SettingSortChannelRecyclerAdapter extends MultipleRecyclerAdapter {
         }
         final RadioButton radioButton = holder.getView(R.id.list_item_dialog_channel_radio);
         final LinearLayout llUpDown = holder.getView(R.id.ll_up_down);
+        radioButton.setVisibility(View.GONE);
+        llUpDown.setVisibility(View.INVISIBLE);
         holder.setChecked(R.id.list_item_dialog_channel_radio, isChecked);
         holder.setText(R.id.list_item_dialog_channel_number, number);
         holder.setText(R.id.list_item_dialog_channel_name, name);
@@ -155,7 +157,9 @@ public class SettingSortChannelRecyclerAdapter extends MultipleRecyclerAdapter {
             @Override
             public void run() {
                 View layout = getViewByPosition(position, R.id.item_recycler_ll);
-                layout.requestFocus();
+                if (layout != null) {
+                    layout.requestFocus();
+                }
             }
         }, 200);
     }
