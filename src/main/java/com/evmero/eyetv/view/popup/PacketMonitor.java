@@ -36,7 +36,8 @@ public class PacketMonitor
     final static int MAX_BROKEN_PACKETS = 5;
     final static int MAX_RINGBUF_SIZE = 100;
 
-    private boolean             mAbortThread = false;
+    private volatile boolean    mAbortThread = false;
+    private volatile int        mMonitorGeneration = 0;
     private int                 mBrokenCounter = 0;
     private int                 mLastBrokenPacketCount = 0;
     private int                 mAlertThreshold = 3;
@@ -129,13 +130,14 @@ public class PacketMonitor
     private void monitorPacketsThread()
     {
         final int sample_rate_mSec = 100;
+        final int generation = ++mMonitorGeneration;
         new Thread(new Runnable() {
 			@Override
 			public void run() {
                 int counter = 0;
                 long startMonitorMSec = 0;
 
-                while(!mAbortThread) {
+                while(!mAbortThread && generation == mMonitorGeneration) {
                     ThreadUtils.sleep(sample_rate_mSec);
                     mBrokenCounter = Config.getPortableLib().getGlobalBrokenPacketCount();
 
