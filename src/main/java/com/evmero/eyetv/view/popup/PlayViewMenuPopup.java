@@ -76,7 +76,7 @@ public class PlayViewMenuPopup extends BasePopup {
                 Boolean boolean_value = PlayViewActivity.mClosedCaption.getSharedPreferenceValue("Caption", false);
                 LogUtils.d(LogUtils.TAG, "PlayViewMenuPopup--showMenuPopup--caption= " + boolean_value);
                 PlayViewActivity.mClosedCaption.setSharedPreferenceValue("Caption", !boolean_value);
-                new PlayViewActivity().setClosedCaption();
+                mActivity.setClosedCaption();
                 dismiss();
             }
         });
