@@ -109,6 +109,10 @@ public class QuadInputPopup extends BasePopup {
     private void click(Netstream4SatSettings settings, int input) {
         // Stores the 1-based number, commits it, and only then notifies DVBS_CONFIG_UPDATE.
         // Listeners therefore see the committed value.
+        if (settings == null) {
+            this.dismiss();
+            return;
+        }
         settings.mNumConnectedDiSEqCTuner =input+1;
         commitSettings(EyeTVDeviceSATIP.SatSettings.LnbSettings);
         CallbackManager.getInstance().getCallback(CallbackType.DVBS_CONFIG_UPDATE).executeCallback(null);
