@@ -73,7 +73,7 @@ public class Sat4ScanConfigPopup extends BasePopup {
 
     /**
      * One flag per DiSEqC position, true when the stored orbital position matches a known
-     * satellite. It is recomputed only for positions below DiseqcPositions.
+     * satellite. All four are cleared, then recomputed only for positions below DiseqcPositions.
      */
     private boolean[] mUseDiseqPos = new boolean[4];
     private SatelliteFrequencies mSatellites = null;
@@ -315,6 +315,7 @@ public class Sat4ScanConfigPopup extends BasePopup {
         // All four rows are hidden first, so lowering DiseqcPositions hides the extra rows.
         for (int i = 0; i < 4; i++) {
             mllSatellites.get(i).setVisibility(View.GONE);
+            mUseDiseqPos[i] = false;
         }
         // DiseqcPositions must not exceed 4, because mUseDiseqPos, mllSatellites, mTVSatellites
         // and DISEQC_POSITION_PREFIX each hold four entries.
@@ -353,7 +354,7 @@ public class Sat4ScanConfigPopup extends BasePopup {
             }
         } else {
             for (int i = 0; i < 4; i++) {
-                canScan |= Settings.Global.ScanSatellites.getValue(i);
+                canScan |= Settings.Global.ScanSatellites.getValue(i) && mUseDiseqPos[i];
             }
         }
         if (canScan) {
