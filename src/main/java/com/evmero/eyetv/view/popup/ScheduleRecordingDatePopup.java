@@ -13,6 +13,7 @@ import com.evmero.eyetv.core.ui.popup.BasePopup;
 import com.evmero.eyetv.utils.DateUtils;
 import com.evmero.eyetv.view.ChangeTextStyleNumberPicker;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -85,11 +86,18 @@ public class ScheduleRecordingDatePopup extends BasePopup {
         monthPicker.setValue(month);
 
         dayPicker.setFormatter(formatter);
-        // The day range stays 1..30 until the month picker's focus listener sets it to the length
-        // of the month.
-        dayPicker.setMaxValue(30);
+        // The day range starts at the length of the current month and is updated by the year and
+        // month pickers' focus listeners.
+        dayPicker.setMaxValue(daysInMonth(year, month));
         dayPicker.setMinValue(1);
         dayPicker.setValue(day);
+    }
+
+    private static int daysInMonth(int year, int month) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, 1);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     /**
@@ -117,6 +125,7 @@ public class ScheduleRecordingDatePopup extends BasePopup {
                 } else {
                     ChangeTextStyleNumberPicker.setNumberPickerDividerColor(yearPicker, new ColorDrawable(getContext().getResources().getColor(R.color.translate)));
                 }
+                dayPicker.setMaxValue(daysInMonth(yearPicker.getValue(), mouthPicker.getValue()));
             }
         });
         mouthPicker.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -130,8 +139,8 @@ public class ScheduleRecordingDatePopup extends BasePopup {
                 }
                 // Limit the day range to the length of the selected month
                 int month = mouthPicker.getValue();
-                // This runs on both focus gain and focus loss. Changing only the year does not
-                // recompute the length of February.
+                // This runs on both focus gain and focus loss. The year picker's focus listener
+                // recomputes the range when the year changes.
                 switch (month) {
                     case 1:
                     case 3:
@@ -184,6 +193,7 @@ public class ScheduleRecordingDatePopup extends BasePopup {
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dayPicker.setMaxValue(daysInMonth(yearPicker.getValue(), mouthPicker.getValue()));
                 // Builds a "year-MM-dd" string. Year Y, month 3 and day 7 give "Y-03-07", which is
                 // reported with code 2.
                 String s = String.valueOf(yearPicker.getValue()) + "-" + formatter.format(mouthPicker.getValue())
