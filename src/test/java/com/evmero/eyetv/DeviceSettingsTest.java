@@ -184,7 +184,7 @@ public class DeviceSettingsTest {
 		net.findViewById(R.id.btn_popup_ok).performClick();
 		assertEquals("Invalid network settings", ShadowToast.getTextOfLatestToast());
 
-		net = click(setup(s), "Network Setup");
+		assertTrue(net.isAttachedToWindow());
 		((TextView) net.findViewById(R.id.edit_device_ip_address)).setText("10.77.0.50");
 		net.findViewById(R.id.btn_popup_ok).performClick();
 		assertEquals("Network settings changed", ShadowToast.getTextOfLatestToast());

@@ -81,7 +81,6 @@ public class SettingDeviceNetworkSettingPopup extends BasePopup {
             @Override
             public void onClick(View v) {
                 clickOk(deviceData);
-                dismiss();
             }
         });
 
@@ -132,10 +131,11 @@ public class SettingDeviceNetworkSettingPopup extends BasePopup {
         updateIpSettings(deviceData.mIpSettings);
         String errorMsg = deviceData.getNetworkConfigurationError();
         if (deviceData.mIpSettings.isDirty) {
-            // An invalid change only shows a toast. The edited values stay in deviceData
-            // uncommitted.
+            // An invalid change shows a toast, restores the snapshot and keeps the popup open.
             if (errorMsg != null) {
+                deviceData.mIpSettings = oldIpSettings;
                 Toast.makeText(EyeTV.getApplicationContext(), EyeTV.getApplicationContext().getString(R.string.networkconfiguration_alert_title), Toast.LENGTH_SHORT).show();
+                return;
             } else {
                 // The commit happens only if the current device casts to SAT>IP, but the success
                 // toast is shown either way.
@@ -151,6 +151,7 @@ public class SettingDeviceNetworkSettingPopup extends BasePopup {
             // back into it.
             deviceData.mIpSettings = oldIpSettings;
         }
+        dismiss();
     }
 
     @Override
