@@ -40,7 +40,7 @@ public class UnicableInputPopup extends BasePopup {
 	private List<MultipleItemEntity> mManufacturerList;
 	private Vector<Integer> frequenciesKHz;
 	/**
-	 * Stays -1 until the Tuner1 row is clicked, which sets it to 0. The tuner callback writes to
+	 * Stays -1 until a Tuner row is clicked, which sets it to that row's input index. The tuner callback writes to
 	 * the input at this index.
 	 */
 	private int selectTuner = -1;
@@ -89,6 +89,9 @@ public class UnicableInputPopup extends BasePopup {
 		this.tvTuner3Value = (TextView)llTuner3.findViewById(R.id.tv_item_simple_text);
 		this.tvTuner4Value = (TextView)llTuner4.findViewById(R.id.tv_item_simple_text);
 		settings = getNetstream4SatSettings();
+		if (settings == null) {
+			return;
+		}
 		String manufacturer = settings.mUnicableManufacturer;
 		// An empty or null name shows the "other" string. The Product row compares the shown text
 		// with this string to decide whether a manufacturer has been chosen.
@@ -151,6 +154,23 @@ public class UnicableInputPopup extends BasePopup {
 				}
 			}
 		});
+		llTuner2.setOnClickListener(createTunerClickListener(1));
+		llTuner3.setOnClickListener(createTunerClickListener(2));
+		llTuner4.setOnClickListener(createTunerClickListener(3));
+	}
+	private View.OnClickListener createTunerClickListener(final int tuner) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (tvProductValue.getText().equals(getContext().getString(R.string.ns4sat_tuner_lnb_setup_system_unicable_system_product_other))){
+					Toast.makeText(getContext(),"Please select Product.",Toast.LENGTH_SHORT).show();
+				} else{
+					selectTuner = tuner;
+					FreqListPopup listPopup= new FreqListPopup(getContext(),updateFreqList());
+					listPopup.showPopupWindow();
+				}
+			}
+		};
 	}
 	private void initCallBack(){
 		CallbackManager.getInstance()
