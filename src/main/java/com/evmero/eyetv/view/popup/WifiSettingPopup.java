@@ -51,9 +51,9 @@ public class WifiSettingPopup extends BasePopup {
                 // networks, so reading it for an "Open" one would throw. Open networks send an
                 // empty password.
                 if(!encryption.equalsIgnoreCase("Open")) {
-                    // Trimmed, so leading or trailing spaces are never sent as part of the
+                    // Sent as typed, since leading or trailing spaces can be part of the
                     // password.
-                    password = mEditText.getText().toString().trim();
+                    password = mEditText.getText().toString();
                 }
                 MultipleItemEntity entity = MultipleItemEntity.builder()
                         .setField(MultipleFields.NAME,ssid)
