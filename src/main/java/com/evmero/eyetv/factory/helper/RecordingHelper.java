@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.britevan.eyetv.portablelib.swig.pglue;
 import com.evmero.eyetv.app.EyeTVApp;
+import com.evmero.eyetv.app.Feature;
 import com.evmero.eyetv.app.Globals;
 import com.evmero.eyetv.core.ui.recycler.MultipleFields;
 import com.evmero.eyetv.core.ui.recycler.MultipleItemEntity;
@@ -155,7 +156,7 @@ public class RecordingHelper {
     }
 
     public boolean deleteRecording(MultipleItemEntity entity) {
-        if (Settings.Global.RecordingsLocalStorage.getValue()) {
+        if (Settings.Global.RecordingsLocalStorage.getValue() || !Feature.NasPVR) {
             Recording recording = (Recording) entity.getField(MultipleFields.TAG);
             if (recording == null)
                 return false;
@@ -178,7 +179,7 @@ public class RecordingHelper {
      * loaded again after.
      */
     public void renameRecording(MultipleItemEntity entity, final String name, final DataSource.Callback<List<MultipleItemEntity>> callback) {
-        if (Settings.Global.RecordingsLocalStorage.getValue()) {
+        if (Settings.Global.RecordingsLocalStorage.getValue() || !Feature.NasPVR) {
             File folder = new File(((Recording) entity.getField(MultipleFields.TAG)).getFilePath());
             folder.renameTo(new File(folder.getParent(), name + "." + pglue.RECORDING_FILE_SUFFIX));
             EyeTVApp.Recordings.updateRecordings(false);

@@ -3,6 +3,7 @@ package com.evmero.eyetv.factory.presenter.recordings;
 import android.support.v7.util.DiffUtil;
 import android.widget.Toast;
 
+import com.evmero.eyetv.app.Feature;
 import com.evmero.eyetv.core.app.EyeTV;
 import com.evmero.eyetv.core.mvp.BaseRecyclerPresenter;
 import com.evmero.eyetv.core.ui.recycler.DiffUiDataCallback;
@@ -69,7 +70,7 @@ public class RecordingListPresenter extends BaseRecyclerPresenter<RecordingListC
         if (RecordingHelper.getInstance().deleteRecording(old.get(pos))) {
             Toast.makeText(EyeTV.getApplicationContext(),
                     "Delete success.", Toast.LENGTH_SHORT).show();
-            if (Settings.Global.RecordingsLocalStorage.getValue()) {
+            if (Settings.Global.RecordingsLocalStorage.getValue() || !Feature.NasPVR) {
                 getLocalRecordingList();
             } else {
                 getNasRecordingList();
