@@ -167,8 +167,6 @@ public class GuidePresenter
                                     LogUtils.d(
                                             "GuidePresenter--authenticationAccount accept: errorBody = " +
                                                     httpException.getMessage());
-                                    // Only 401, 422 and 500 get a toast. Other HTTP codes are only
-                                    // logged.
                                     if (errorCode == 422) {
                                         Toast.makeText(EyeTV.getApplicationContext(),
                                                 "Please check your account!", Toast.LENGTH_SHORT)
@@ -180,11 +178,16 @@ public class GuidePresenter
                                         Toast.makeText(EyeTV.getApplicationContext(),
                                                 "Login/password is invalid!", Toast.LENGTH_SHORT)
                                                 .show();
+                                    } else {
+                                        Toast.makeText(EyeTV.getApplicationContext(),
+                                                "Login failed!", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     LogUtils.d(
                                             "GuidePresenter--authenticationAccount accept: throwable = " +
                                                     throwable.getMessage());
+                                    Toast.makeText(EyeTV.getApplicationContext(),
+                                            "Login failed!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
