@@ -66,6 +66,9 @@ public class BModeEthFragment extends PresenterFragment {
         public void onRebootFinish(boolean success) {
             super.onRebootFinish(success);
             LogUtils.d(LogUtils.TAG, "BModeEthFragment--onRebootFinish: isSuccess = " + success);
+            if (!BModeEthFragment.this.isAdded()) {
+                return;
+            }
             // Moves on whether or not the reboot succeeded. The result is only logged.
             getSupportDelegate().replaceFragment(BModeEthSettingSuccessFragment.getInstance(),false);
         }

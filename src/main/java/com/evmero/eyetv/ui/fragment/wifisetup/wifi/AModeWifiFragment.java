@@ -57,6 +57,9 @@ public class AModeWifiFragment extends PresenterFragment {
         public void onRebootFinish(boolean isReboot) {
             super.onRebootFinish(isReboot);
             LogUtils.d(LogUtils.TAG, "AModeWifiFragment--onRebootFinish: isSuccess = "+ isReboot );
+            if (!AModeWifiFragment.this.isAdded()) {
+                return;
+            }
             // Navigation happens whether or not the reboot reported success. BWifiSetupFragment
             // then detects the device mode again.
             getSupportDelegate().replaceFragment(BWifiSetupFragment.getInstance(),false);

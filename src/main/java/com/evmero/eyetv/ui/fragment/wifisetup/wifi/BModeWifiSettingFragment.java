@@ -62,6 +62,9 @@ public class BModeWifiSettingFragment extends PresenterFragment<WifiListContract
         public void onRebootFinish(boolean isSuccess) {
             super.onRebootFinish(isSuccess);
             LogUtils.d(LogUtils.TAG, "BModeWifiSettingFragment--onRebootFinish: isSuccess = "+ isSuccess );
+            if (!BModeWifiSettingFragment.this.isAdded()) {
+                return;
+            }
             // Moves on after any reboot result; the success flag is only logged.
             getSupportDelegate().replaceFragment(BModeWifiSettingSuccessFragment.getInstance(), false);
 
