@@ -218,6 +218,19 @@ public class DeviceSettingsTest {
 	}
 
 	@Test
+	public void unicableTuner2TakesABand() throws Exception {
+		SettingChannelFragment.HAS_CHECK_SATELLITE = true;
+		Activity s = boxPage();
+		View config = click(setup(s), "Tuner / LAB Installation");
+		View unicable = click(tap(config.findViewById(R.id.ll_lnb)), "Unicable");
+		click(click(unicable, "Manufacturer"), "EN 50494");
+		click(click(unicable, "Product"), "8 user bands");
+		click(click(unicable, "Tuner2"), "Input 3: 1516 MHz");
+		assertTrue(boxSettings().mUnicableInputs[1].configured);
+		assertEquals(2, boxSettings().mUnicableInputs[1].band);
+	}
+
+	@Test
 	public void wifiSetupAndFirmwareUpgradeOpenTheirScreens() throws Exception {
 		Activity s = boxPage();
 		s.findViewById(R.id.tv_setting_device_wifi_step).performClick();

@@ -283,4 +283,16 @@ public class LiveTvTest {
 		assertTrue(play instanceof PlayViewActivity);
 		assertTrue(AppDriver.follow(play) instanceof EyeTVMainActivity);
 	}
+
+	@Test
+	public void aRowOfAListThatShrankGoesHome() throws Exception {
+		Activity home = AppDriver.startToHome();
+		scan(0, 474000, 482000, 490000);
+		Activity list = liveTv(home);
+		scan(0, 474000); // a new scan keeps one channel while the screen still shows three
+		click(list.<RecyclerView>findViewById(R.id.rv_channel_list), 2);
+		Activity play = AppDriver.follow(list);
+		assertTrue(play instanceof PlayViewActivity);
+		assertTrue(AppDriver.follow(play) instanceof EyeTVMainActivity);
+	}
 }

@@ -285,6 +285,25 @@ public class ScheduleTest {
 	}
 
 	@Test
+	public void dateAfterMonthChangedToFebruaryStaysInFebruary() throws Exception {
+		Activity a = open();
+		tab(a, 2);
+		tapRow(list(a, 2), 2);
+		View v = popup().getContentView();
+		NumberPicker year = v.findViewById(R.id.number_one), month = v.findViewById(R.id.number_two), day = v.findViewById(R.id.number_three);
+		int y = year.getMaxValue();
+		year.setValue(y);
+		day.setValue(day.getMaxValue() < 30 ? day.getMaxValue() : 30);
+		month.setValue(2);
+		month.performClick();
+		AppDriver.idle(100);
+		Calendar feb = Calendar.getInstance();
+		feb.clear();
+		feb.set(y, Calendar.FEBRUARY, 1);
+		assertEquals(y + "-02-" + feb.getActualMaximum(Calendar.DAY_OF_MONTH), value(a, 2));
+	}
+
+	@Test
 	public void formWithoutChannelOrWithAPastStartIsRefusedWithTheCodesMessage() throws Exception {
 		Activity a = open();
 		tab(a, 2);
