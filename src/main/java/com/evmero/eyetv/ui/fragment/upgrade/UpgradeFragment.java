@@ -134,6 +134,7 @@ public class UpgradeFragment extends PresenterFragment {
     @Override
     public void onDestroy() {
         NetStreamRalinkClient.getInstance().setRalinkClientListener(null);
+        ScanDevice.getInstance().setScanResult(null);
         if (uploadDisposable != null) {
             uploadDisposable.dispose();
         }

@@ -71,6 +71,12 @@ public class BEthSetupFragment extends PresenterFragment {
         ScanDevice.getInstance().stopServerScan();
     }
     @Override
+    public void onDestroy() {
+        NetStreamRalinkClient.getInstance().setRalinkClientListener(null);
+        ScanDevice.getInstance().setScanResult(null);
+        super.onDestroy();
+    }
+    @Override
     public void onInitData() {
 
         Glide.with(this).load(R.drawable.img_wifi_setup).apply(MultipleRecyclerAdapter.RECYCLER_OPTIONS).into(imgLogo);

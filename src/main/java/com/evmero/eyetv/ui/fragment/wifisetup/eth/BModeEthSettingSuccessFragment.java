@@ -47,6 +47,12 @@ public class BModeEthSettingSuccessFragment extends PresenterFragment {
         });
     }
     @Override
+    public void onDestroy() {
+        NetStreamRalinkClient.getInstance().setRalinkClientListener(null);
+        ScanDevice.getInstance().setScanResult(null);
+        super.onDestroy();
+    }
+    @Override
     public void onInitData() {
         // Set at init so the version reply that follows a found device arrives here.
         NetStreamRalinkClient.getInstance().setRalinkClientListener(netstreamAirModeFuture);

@@ -124,6 +124,13 @@ public class BWifiSetupFragment extends PresenterFragment {
     }
 
     @Override
+    public void onDestroy() {
+        NetStreamRalinkClient.getInstance().setRalinkClientListener(null);
+        ScanDevice.getInstance().setScanResult(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onInitData() {
         Glide.with(this).load(R.drawable.img_wifi_setup)
                 .apply(MultipleRecyclerAdapter.RECYCLER_OPTIONS)

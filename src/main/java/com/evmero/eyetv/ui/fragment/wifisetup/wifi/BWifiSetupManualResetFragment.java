@@ -79,6 +79,13 @@ public class BWifiSetupManualResetFragment extends PresenterFragment {
     }
 
     @Override
+    public void onDestroy() {
+        NetStreamRalinkClient.getInstance().setRalinkClientListener(null);
+        ScanDevice.getInstance().setScanResult(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onInitData() {
         Glide.with(BWifiSetupManualResetFragment.this)
                 .load(R.drawable.img_wifi_setup)
