@@ -218,15 +218,14 @@ public class DateUtils {
      * @param time 17:30:10
      * @return int
      */
-    public static int convertTime2Seconds(String time) {
+    public static int convertTime2Milliseconds(String time) {
         String[] temp = time.split(":");
         long h = Integer.parseInt(temp[0]);
         long m = Integer.parseInt(temp[1]);
         long s = Integer.parseInt(temp[2]);
         // The result is in milliseconds, and exactly three colon-separated parts are required. For
         // example, "17:30:10" gives 63010000.
-        int seconds = (int) (h * 60 * 60 * 1000 + m * 60 * 1000 + s * 1000);
-        return seconds;
+        return (int) (h * 60 * 60 * 1000 + m * 60 * 1000 + s * 1000);
     }
 
     /**

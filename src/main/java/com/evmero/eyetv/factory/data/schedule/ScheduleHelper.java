@@ -73,7 +73,7 @@ public class ScheduleHelper {
         } else if(repeat.equals("Once") && !DateUtils.checkIsWeekInner(startTime)){
             view.showErrorParams(EyeTV.getApplicationContext().getString(R.string.check_recording_set_time));
             return false;
-        } else if (DateUtils.convertTime2Seconds(duration.trim()) < (60 * 5 * 1000)) {
+        } else if (DateUtils.convertTime2Milliseconds(duration.trim()) < (60 * 5 * 1000)) {
             view.showErrorParams(EyeTV.getApplicationContext().getString(R.string.check_recording_duration_time));
             return false;
         }else{
