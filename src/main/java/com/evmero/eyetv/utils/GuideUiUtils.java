@@ -139,7 +139,7 @@ public class GuideUiUtils {
     public static void addChannels(final Context context, LayoutInflater inflater, ChannelList channels,
                                    LinearLayout channelLayout, FrameLayout eventScrollLayout) {
         final int res = R.layout.listitem_channel_epg_flat;
-        final boolean showChannelNumbers = !channels.usesLogicalChannelNumbers();
+        final boolean showIndex = !channels.usesLogicalChannelNumbers();
         TextView channelView;
         int nbrOfChannels = channels.getCount();
         // An empty channel list adds nothing, not even the two spacer views below.
@@ -147,7 +147,7 @@ public class GuideUiUtils {
             for (int i = 0; i < nbrOfChannels; i++) {
                 final Channel channel = channels.getChannel(i);
                 channelView = (TextView) inflater.inflate(res, channelLayout, false);
-                channelView.setText(channel.getChannelNumberString(showChannelNumbers) + "\t" + channel.getName());
+                channelView.setText(channel.getChannelNumberString(showIndex) + "\t" + channel.getName());
                 channelView.setFocusable(true);
                 channelView.setTag(channel);
                 if (Feature.NetEpg) {

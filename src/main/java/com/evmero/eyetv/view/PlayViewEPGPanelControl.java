@@ -95,8 +95,8 @@ public class PlayViewEPGPanelControl extends PlayViewBaseViewControl implements
 		}
 
 		// Update channel number, name
-		boolean showChannelNumber = mActivity.showChannelIndex();
-        mChannelNum.setText(mChannel.getChannelNumberString(showChannelNumber));
+		boolean showIndex = mActivity.showChannelIndex();
+        mChannelNum.setText(mChannel.getChannelNumberString(showIndex));
 		mChannelName.setText(mChannel.getName());
 
 		// With no current event, the description keeps its previous text rather than being

@@ -32,13 +32,12 @@ public class SettingSortChannelPopup extends BasePopup{
             // Only the first channel list is shown; any others are ignored.
             ChannelList channelList = Globals.getChannelList(0);
             ArrayList<Channel> channels = channelList.getChannels();
-            // True when the list does not use logical channel numbers; passed as is to
-            // getChannelNumberString.
-            boolean channelNumber = !channelList.usesLogicalChannelNumbers();
+            // True when the list has no logical channel numbers.
+            boolean showIndex = !channelList.usesLogicalChannelNumbers();
             for (Channel channel : channels) {
                 data.add(MultipleItemEntity.builder()
                         .setItemType(12)
-                        .setField(MultipleFields.NUMBER, channel.getChannelNumberString(channelNumber))
+                        .setField(MultipleFields.NUMBER, channel.getChannelNumberString(showIndex))
                         .setField(MultipleFields.NAME, channel.getName())
                         .build());
             }

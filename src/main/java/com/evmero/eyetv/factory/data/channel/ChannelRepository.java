@@ -49,9 +49,7 @@ public class ChannelRepository {
                 // non-empty.
                 ChannelList channelList = Globals.getChannelList();
                 if (channelList != null) {
-                    // Holds the negation of usesLogicalChannelNumbers(). That inverted value is
-                    // what getChannelNumberString receives.
-                    boolean useLogicalChannelNumbers = !channelList.usesLogicalChannelNumbers();
+                    boolean showIndex = !channelList.usesLogicalChannelNumbers();
                     Double d;
                     int screenHeightPixel = ScreenUtils.getScreenHeightPixel();
                     // Text sizes scale with screen height and are truncated by intValue(). For a
@@ -68,7 +66,7 @@ public class ChannelRepository {
                         // Format is number, three spaces, name. The inserted spaces mean
                         // lastIndexOf(" ") is never -1.
                         String name = channel.getChannelNumberString(
-                                useLogicalChannelNumbers).trim()
+                                showIndex).trim()
                                 + "   " + channel.getName().trim();
 
                         SpannableString span = new SpannableString(name);
