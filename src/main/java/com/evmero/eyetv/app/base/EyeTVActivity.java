@@ -474,15 +474,15 @@ public abstract class EyeTVActivity extends FragmentActivity implements EyeTVEve
     public void onEyeTVEvent(int msg) {
         // Any other event code is ignored.
         switch (msg) {
-            case 268435461:
+            case EyeTVEventCallback.MSG_EYETV_EVENT_BROKEN_USB_IMPLEMENTATION:
                 Log.d(TAG, "onEyeTVEvent: MSG_EYETV_EVENT_BROKEN_USB_IMPLEMENTATION");
                 checkBrokenUSBImplementationDialog();
                 break;
-            case 268435460:
+            case EyeTVEventCallback.MSG_EYETV_EVENT_CURRENT_DEVICE_CHANGED:
                 Log.d(TAG, "onEyeTVEvent: MSG_EYETV_EVENT_CURRENT_DEVICE_CHANGED");
                 updateEyeTVDevice(Globals.getCurrentDevice());
                 break;
-            case 268435457:
+            case EyeTVEventCallback.MSG_EYETV_EVENT_UNSUPPORTED_DEVICE:
                 Log.d(TAG, "onEyeTVEvent: MSG_EYETV_EVENT_UNSUPPORTED_DEVICE");
                 checkUnsupportedDeviceDialog();
                 break;
