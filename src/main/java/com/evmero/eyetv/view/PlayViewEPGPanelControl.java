@@ -57,17 +57,17 @@ public class PlayViewEPGPanelControl extends PlayViewBaseViewControl implements
 	public void updateEPG(EyeTVDevice device){
 		// Without a device, the EPG clock time is used. Otherwise the player's stream time picks
 		// the events, so the panel follows the playback position.
-		long currentTimeStreamMs = EPGUtils.getCurrentTimeSec();
+		long currentTimeStreamSec = EPGUtils.getCurrentTimeSec();
 
 		if (device != null) {
-			currentTimeStreamMs = device.playerGetStreamCurrentTime();
+			currentTimeStreamSec = device.playerGetStreamCurrentTime();
 		}
 
 		// Look up the current and next EPG events of the channel
 		Vector<EPGEntry> EPGEvents = Globals.getEpgForChannel(mChannel, false,
-				currentTimeStreamMs, -1L);
+				currentTimeStreamSec, -1L);
 		EPGEntry currentEventInfo = EPGUtils.getCurrentEvent(
-				currentTimeStreamMs, EPGEvents);
+				currentTimeStreamSec, EPGEvents);
 		EPGEntry nextEventInfo = EPGUtils.getNextEvent(EPGEvents,
 				currentEventInfo);
 
@@ -76,7 +76,7 @@ public class PlayViewEPGPanelControl extends PlayViewBaseViewControl implements
 			mActivity.updateCurrentEvent(currentEventInfo);
 		}
 
-		setupEpgPanel(currentTimeStreamMs, currentEventInfo, nextEventInfo);
+		setupEpgPanel(currentTimeStreamSec, currentEventInfo, nextEventInfo);
 	}
 
 	public void setSignalQuality(int quality) {
@@ -87,7 +87,7 @@ public class PlayViewEPGPanelControl extends PlayViewBaseViewControl implements
         mNetworkIcon.setImageLevel(qualityLevel);
 	}
 
-	protected void setupEpgPanel(long currentTimeStreamMs,
+	protected void setupEpgPanel(long currentTimeStreamSec,
 			EPGEntry currentEventInfo, EPGEntry nextEventInfo) {
 		// With no channel set, the labels keep their previous text.
 		if (mChannel == null) {
@@ -102,9 +102,9 @@ public class PlayViewEPGPanelControl extends PlayViewBaseViewControl implements
 		// With no current event, the description keeps its previous text rather than being
 		// cleared.
 		if (currentEventInfo != null) {
-			String menu1Credits = currentEventInfo.getTitle() + "   "
+			String eventText = currentEventInfo.getTitle() + "   "
 					+ currentEventInfo.getLongDescription();
-			mEPGDescription.setText(menu1Credits);
+			mEPGDescription.setText(eventText);
 		}
 	}
 
