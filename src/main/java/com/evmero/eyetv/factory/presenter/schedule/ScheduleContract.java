@@ -43,10 +43,10 @@ public class ScheduleContract {
         void pauseSchedule(String url);
 
         /**
-         * isStartTime and item are passed unchanged to the repository, and the rows it returns
+         * isEdit and item are passed unchanged to the repository, and the rows it returns
          * replace the recycler list.
          */
-        void getAddParamsList(boolean isStartTime, MultipleItemEntity item);
+        void getAddParamsList(boolean isEdit, MultipleItemEntity item);
     }
 
     public interface View extends BaseContract.RecyclerView<Presenter> {

@@ -216,10 +216,10 @@ public class SchedulePresenter extends BaseRecyclerPresenter<ScheduleContract.Vi
     }
 
     @Override
-    public void getAddParamsList(boolean isStartTime, MultipleItemEntity item) {
+    public void getAddParamsList(boolean isEdit, MultipleItemEntity item) {
         // The form rows go through the same diff refresh as the schedule lists, replacing whatever
         // the recycler showed.
-        Disposable disposable = ScheduleRepository.getAddParamsList(isStartTime, item)
+        Disposable disposable = ScheduleRepository.getAddParamsList(isEdit, item)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<MultipleItemEntity>>() {
