@@ -34,9 +34,10 @@ public class MessagePopup extends BasePopup {
             @Override
             public void onClick(View v) {
                 if (mCallback != null) {
-                    // OK reports 4 and Cancel reports 5. Receivers tell the buttons apart only by
-                    // these values, and the callback runs before the dismiss.
-                    mCallback.onPopupDismiss(4, null);
+                    // OK reports MESSAGE_OK_BUTTON and Cancel MESSAGE_CANCEL_BUTTON. Receivers tell
+                    // the buttons apart only by these values, and the callback runs before the
+                    // dismiss.
+                    mCallback.onPopupDismiss(PopupDismissType.MESSAGE_OK_BUTTON, null);
                 }
                 MessagePopup.this.dismiss();
             }
@@ -46,7 +47,7 @@ public class MessagePopup extends BasePopup {
             @Override
             public void onClick(View v) {
                 if (mCallback != null) {
-                    mCallback.onPopupDismiss(5, null);
+                    mCallback.onPopupDismiss(PopupDismissType.MESSAGE_CANCEL_BUTTON, null);
                 }
                 MessagePopup.this.dismiss();
             }

@@ -44,6 +44,7 @@ import com.evmero.eyetv.utils.LogUtils;
 import com.evmero.eyetv.view.FadingTextView;
 import com.evmero.eyetv.view.popup.GrabTunerPopup;
 import com.evmero.eyetv.view.popup.MessagePopup;
+import com.evmero.eyetv.view.popup.PopupDismissType;
 import com.evmero.eyetv.view.popup.SettingScanChannelCountryPopup;
 import com.evmero.eyetv.view.progressbar.NumberProgressBar;
 
@@ -429,11 +430,11 @@ public class AutoScanDVBCActivity extends ProxyActivity {
 
         @Override
         public void onPopupDismiss(int eventId, Object data) {
-            // Event 4 scans with the client frequency list; event 5 goes to live TV. Other events
+            // OK scans with the client frequency list; Cancel goes to live TV. Other events
             // are ignored.
-            if (eventId == 4) {
+            if (eventId == PopupDismissType.MESSAGE_OK_BUTTON) {
                 scanStartInternal(mCableFrequencies.getScanListClient());
-            } else if (eventId == 5) {
+            } else if (eventId == PopupDismissType.MESSAGE_CANCEL_BUTTON) {
                 showPageLiveTV();
             }
         }

@@ -21,6 +21,7 @@ import com.evmero.eyetv.core.utils.callback.IGlobalCallback;
 import com.evmero.eyetv.discovery.searchdevice.route.NetStreamRalinkClient;
 import com.evmero.eyetv.factory.data.upgrade.ProductVersion;
 import com.evmero.eyetv.view.popup.MessagePopup;
+import com.evmero.eyetv.view.popup.PopupDismissType;
 
 public class CheckUpgradeFragment extends PresenterFragment implements PopupWindowCallback {
     public static final String DOWNLOAD_URL = "downloadPath";
@@ -110,7 +111,7 @@ public class CheckUpgradeFragment extends PresenterFragment implements PopupWind
 
     @Override
     public void onPopupDismiss(int popupType, Object obj) {
-        if (popupType == 4 && hasNewVersion) {
+        if (popupType == PopupDismissType.MESSAGE_OK_BUTTON && hasNewVersion) {
             Bundle args = new Bundle();
             args.putString(CheckUpgradeFragment.DOWNLOAD_URL, downloadPath);
             args.putString(CheckUpgradeFragment.MD5, md5);

@@ -23,6 +23,7 @@ import com.evmero.eyetv.factory.presenter.schedule.SchedulePresenter;
 import com.evmero.eyetv.factory.presenter.schedule.bottom.BottomItemDelegate;
 import com.evmero.eyetv.view.adapter.ScheduleRecordingExecuteRecyclerAdapter;
 import com.evmero.eyetv.view.popup.MessagePopup;
+import com.evmero.eyetv.view.popup.PopupDismissType;
 import com.evmero.eyetv.view.popup.ScheduleRecordingStopPopup;
 
 import java.util.List;
@@ -133,11 +134,11 @@ public class ScheduleRecordingExecuteFragment extends BottomItemDelegate impleme
     }
 
     @Override
-    public void onPopupDismiss(int position, Object data) {
-        switch (position) {
-            // Position 4 closes the hosting activity. This is the path taken after an error popup
+    public void onPopupDismiss(int code, Object data) {
+        switch (code) {
+            // OK closes the hosting activity. This is the path taken after an error popup
             // is dismissed.
-            case 4:// 结束当前页面
+            case PopupDismissType.MESSAGE_OK_BUTTON:// 结束当前页面
                 getProxyActivity().finish();
                 break;
             default:

@@ -25,6 +25,7 @@ import com.evmero.eyetv.factory.presenter.schedule.SchedulePresenter;
 import com.evmero.eyetv.factory.presenter.schedule.bottom.BottomItemDelegate;
 import com.evmero.eyetv.view.adapter.ScheduleRecordingListRecyclerAdapter;
 import com.evmero.eyetv.view.popup.MessagePopup;
+import com.evmero.eyetv.view.popup.PopupDismissType;
 import com.evmero.eyetv.view.popup.ScheduleRecordingPopup;
 
 import java.util.List;
@@ -144,7 +145,7 @@ public class ScheduleRecordingListFragment extends BottomItemDelegate implements
                 CallbackManager.getInstance().getCallback(CallbackType.SCHEDULE_EDIT).executeCallback(data);
                 break;
             // Sent when the error message popup is dismissed. It ends the hosting activity.
-            case 4:
+            case PopupDismissType.MESSAGE_OK_BUTTON:
                 getProxyActivity().finish();
                 break;
             default:
