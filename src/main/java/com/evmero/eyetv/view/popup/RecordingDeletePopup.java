@@ -34,9 +34,8 @@ public class RecordingDeletePopup extends BasePopup {
                 // The popup is closed before the listener is told, so nothing is reported if the
                 // popup stays open.
                 dismiss();
-                // 2: delete recording was confirmed
                 if (mCallback != null)
-                    mCallback.onPopupDismiss(2, 0);
+                    mCallback.onPopupDismiss(PopupDismissType.RECORDINGS_DELETE, 0);
             }
         });
 

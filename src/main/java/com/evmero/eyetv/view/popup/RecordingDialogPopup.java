@@ -73,14 +73,14 @@ public class RecordingDialogPopup extends BasePopup {
             @Override
             public void onItemClick(final BaseQuickAdapter adapter1, View view, int position) {
                 // The storage setting is saved only when a callback is set, but the popup closes
-                // either way. The callback gets code 0 and the clicked index.
+                // either way. The callback gets code RECORDINGS_LOCAL_OR_NAS and the clicked index.
                 if (mCallback != null) {
                     if (position == 0) {
                         Settings.Global.RecordingsLocalStorage.setValue(true);
                     } else {
                         Settings.Global.RecordingsLocalStorage.setValue(false);
                     }
-                    mCallback.onPopupDismiss(0, position);
+                    mCallback.onPopupDismiss(PopupDismissType.RECORDINGS_LOCAL_OR_NAS, position);
                 }
                 dismiss();
             }

@@ -52,11 +52,11 @@ public class RecordingSortPopup extends BasePopup {
             @Override
             public void onItemClick(final BaseQuickAdapter adapter1, View view, int position) {
                 // The order is saved only when a callback is set, but the popup closes either way.
-                // The callback gets code 1 and the index.
+                // The callback gets code RECORDINGS_SORT and the index.
                 if (mCallback != null) {
                     // The clicked index is stored as the sort order
                     Settings.Global.RecordingsSortOrder.setValue(position);
-                    mCallback.onPopupDismiss(1, position);
+                    mCallback.onPopupDismiss(PopupDismissType.RECORDINGS_SORT, position);
                 }
                 dismiss();
             }

@@ -156,13 +156,13 @@ public class RecordingsListActivity extends PresenterActivity {
         @Override
         public void onPopupDismiss(int type, Object data) {
             switch (type) {
-                case 0:
+                case PopupDismissType.RECORDINGS_LOCAL_OR_NAS:
                     onInitData();
                     break;
-                case 1:
+                case PopupDismissType.RECORDINGS_SORT:
                     mPresenter.sortRecordingList();
                     break;
-                case 2:
+                case PopupDismissType.RECORDINGS_DELETE:
                     mPresenter.deleteRecording(selectRecording);
                     break;
                 case PopupDismissType.RECORDINGS_RENAME:
