@@ -82,18 +82,18 @@ public class PlayViewPlayerControl extends PlayViewBaseViewControl {
         long max = (mPlaybackTimes.maximum90 - mPlaybackTimes.minimum90) / 90000;
         // Seconds from the current position to the maximum.
         long showMaxTime = (mPlaybackTimes.maximum90 - mPlaybackTimes.current90) / 90000;
-        long current = mPlaybackTimes.maximum90;
-        long currentTemp = mPlaybackTimes.current90;
+        long end = mPlaybackTimes.maximum90;
+        long position = mPlaybackTimes.current90;
         if (mPlaybackTimes.maximum90 == mPlaybackTimes.minimum90) {
             // The max90 and min90 times are equal.
-            current += 1;
+            end += 1;
         }
         // Near the end of the stream, or on a very short stream, treat the position as the end.
         if (showMaxTime <= 2 || max <= 5) {
-            currentTemp = current;
+            position = end;
         }
         // Convert from timeStamp to seconds.
-        long rt = (current - currentTemp) / 90000;
+        long rt = (end - position) / 90000;
         // Snap small remaining times back to zero.
         if (rt < 2)
             rt = 0;
@@ -101,30 +101,29 @@ public class PlayViewPlayerControl extends PlayViewBaseViewControl {
         // The bar is scaled in whole seconds of the buffered span.
         mProgress.setMax((int) max);
 
-        // hh holds whole minutes and mm the leftover seconds, so the text reads minutes:seconds;
-        // 3725 s shows "62:05".
-        long hh = TimeUnit.SECONDS.toMinutes(max);
-        long mm = TimeUnit.SECONDS.toSeconds(max) - TimeUnit.SECONDS.toMinutes(max) * 60;
-        mTimeShiftTotal.setText(String.format("%02d:%02d", hh, mm));
+        // The text reads minutes:seconds; 3725 s shows "62:05".
+        long minutes = TimeUnit.SECONDS.toMinutes(max);
+        long seconds = TimeUnit.SECONDS.toSeconds(max) - TimeUnit.SECONDS.toMinutes(max) * 60;
+        mTimeShiftTotal.setText(String.format("%02d:%02d", minutes, seconds));
 
         // In recording playback the label shows elapsed time from the minimum, not time remaining.
         if (Recordings.RecordingState.RecordingPlay == EyeTVApp.Recordings.getRecordingState()) {
             LogUtils.d(TAG + "--updateUI--" + "RecordingPlay");
             rt = (mPlaybackTimes.current90 - mPlaybackTimes.minimum90) / 90000;
-            hh = TimeUnit.SECONDS.toMinutes(rt);
-            mm = TimeUnit.SECONDS.toSeconds(rt) - TimeUnit.SECONDS.toMinutes(rt) * 60;
+            minutes = TimeUnit.SECONDS.toMinutes(rt);
+            seconds = TimeUnit.SECONDS.toSeconds(rt) - TimeUnit.SECONDS.toMinutes(rt) * 60;
 
             // Only values up to 60:59 are written; longer times leave the previous text.
-            if (hh <= 60) {
-                mTimeShiftCurrent.setText(String.format("%02d:%02d", hh, mm));
+            if (minutes <= 60) {
+                mTimeShiftCurrent.setText(String.format("%02d:%02d", minutes, seconds));
             }
         } else {
-            hh = TimeUnit.SECONDS.toMinutes(rt);
-            mm = TimeUnit.SECONDS.toSeconds(rt) - TimeUnit.SECONDS.toMinutes(rt) * 60;
-            if (hh <= 60) {
+            minutes = TimeUnit.SECONDS.toMinutes(rt);
+            seconds = TimeUnit.SECONDS.toSeconds(rt) - TimeUnit.SECONDS.toMinutes(rt) * 60;
+            if (minutes <= 60) {
                 // Time behind the maximum gets a leading minus; rt = 75 shows "-01:15", and zero
                 // shows "00:00".
-                mTimeShiftCurrent.setText(String.format("%s%02d:%02d", rt > 0 ? "-" : "", hh, mm));
+                mTimeShiftCurrent.setText(String.format("%s%02d:%02d", rt > 0 ? "-" : "", minutes, seconds));
             }
         }
 
