@@ -27,7 +27,7 @@ public class EpgHorizontalScrollView extends HorizontalScrollView {
     public static final String TAG = "EpgHorizontalScrollView";
     protected EpgVerticalScrollView mVerticalScrollView = null;
     protected HorizontalScrollView mTimeline = null;
-    protected HorizontalScrollView mTimeMaker = null;
+    protected HorizontalScrollView mTimeMarker = null;
 
     public EpgHorizontalScrollView(Context context) {
         super(context);
@@ -51,10 +51,10 @@ public class EpgHorizontalScrollView extends HorizontalScrollView {
     }
 
     public void initialize(EpgVerticalScrollView verticalScrollView,
-                           HorizontalScrollView timeline, HorizontalScrollView timemaker) {
+                           HorizontalScrollView timeline, HorizontalScrollView timeMarker) {
         mVerticalScrollView = verticalScrollView;
         mTimeline = timeline;
-        mTimeMaker = timemaker;
+        mTimeMarker = timeMarker;
     }
 
     /**
@@ -125,9 +125,9 @@ public class EpgHorizontalScrollView extends HorizontalScrollView {
             mTimeline.scrollTo(l, getScrollY());
         }
 
-        // 同步TimeMaker滚动
-        if (mTimeMaker != null) {
-            mTimeMaker.scrollTo(l, getScrollY());
+        // 同步TimeMarker滚动
+        if (mTimeMarker != null) {
+            mTimeMarker.scrollTo(l, getScrollY());
         }
     }
 
