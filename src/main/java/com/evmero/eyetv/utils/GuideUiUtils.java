@@ -285,7 +285,7 @@ public class GuideUiUtils {
         // setting at that moment decide the backgrounds for the rest of the process.
         initializeItemCache(eventLayout.getContext());
         // The schedule icon is shown only when a schedule id was matched for this event.
-        final EpgHorizontalScrollView.EpgViewItem1 epgEntryButton = new EpgHorizontalScrollView.EpgViewItem1(eventLayout.getContext(), name, time,!TextUtils.isEmpty(schedule_id));
+        final EpgHorizontalScrollView.EpgEntryView epgEntryButton = new EpgHorizontalScrollView.EpgEntryView(eventLayout.getContext(), name, time,!TextUtils.isEmpty(schedule_id));
         epgEntryButton.setTag(epgObject);
         epgEntryButton.getTextView().setTag(channel);
         epgEntryButton.setOrientation( LinearLayout.VERTICAL);

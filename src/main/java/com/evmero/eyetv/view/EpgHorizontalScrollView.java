@@ -154,7 +154,7 @@ public class EpgHorizontalScrollView extends HorizontalScrollView {
         }
     }
 
-    public static class EpgViewItem1 extends PercentLinearLayout {
+    public static class EpgEntryView extends PercentLinearLayout {
         private ImageView mImgSchedule;
         private TextView mTitle;
         private TextView mTimeDuration;
@@ -163,7 +163,7 @@ public class EpgHorizontalScrollView extends HorizontalScrollView {
          * Inflates item_epg straight into this layout, so the lookups below search the inflated
          * children.
          */
-        public EpgViewItem1(Context context, String title, String timeDuration, boolean isSchedule) {
+        public EpgEntryView(Context context, String title, String timeDuration, boolean isSchedule) {
             super(context, null);
             LayoutInflater.from(context).inflate(R.layout.item_epg, this, true);
 

@@ -26,7 +26,7 @@ import com.evmero.eyetv.portablelib.Channel;
 import com.evmero.eyetv.portablelib.ChannelList;
 import com.evmero.eyetv.settings.Settings;
 import com.evmero.eyetv.utils.EPGUtils;
-import com.evmero.eyetv.view.EpgHorizontalScrollView.EpgViewItem1;
+import com.evmero.eyetv.view.EpgHorizontalScrollView.EpgEntryView;
 
 import java.util.List;
 import java.util.Map;
@@ -94,15 +94,15 @@ public class GuideTest {
 	static int entries(Activity guide) {
 		ViewGroup content = guide.findViewById(R.id.epg_content);
 		int n = 0;
-		for (int i = 0; i < content.getChildCount(); i++) if (content.getChildAt(i) instanceof EpgViewItem1 && content.getVisibility() == View.VISIBLE) n++;
+		for (int i = 0; i < content.getChildCount(); i++) if (content.getChildAt(i) instanceof EpgEntryView && content.getVisibility() == View.VISIBLE) n++;
 		return n;
 	}
 
-	static EpgViewItem1 entry(Activity guide, String title) {
+	static EpgEntryView entry(Activity guide, String title) {
 		ViewGroup content = guide.findViewById(R.id.epg_content);
 		for (int i = 0; i < content.getChildCount(); i++) {
 			View v = content.getChildAt(i);
-			if (v instanceof EpgViewItem1 && ((EpgViewItem1) v).getTextView().getText().toString().equals(title)) return (EpgViewItem1) v;
+			if (v instanceof EpgEntryView && ((EpgEntryView) v).getTextView().getText().toString().equals(title)) return (EpgEntryView) v;
 		}
 		return null;
 	}
