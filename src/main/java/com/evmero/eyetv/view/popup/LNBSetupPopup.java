@@ -31,13 +31,13 @@ public class LNBSetupPopup extends BasePopup {
         LinearLayout quattro = (LinearLayout) findViewById(R.id.ll_quattro);
         LinearLayout unicable = (LinearLayout) findViewById(R.id.ll_unicable);
 
-        TextView tvNumber = (TextView) quad.findViewById(R.id.tv_item_simple_title);
-        TextView tvFeed = (TextView) quad.findViewById(R.id.tv_item_simple_text);
+        TextView quadTitle = (TextView) quad.findViewById(R.id.tv_item_simple_title);
+        TextView quadText = (TextView) quad.findViewById(R.id.tv_item_simple_text);
 
-        TextView tvNumber2 = (TextView) quattro.findViewById(R.id.tv_item_simple_title);
+        TextView quattroTitle = (TextView) quattro.findViewById(R.id.tv_item_simple_title);
 
-        TextView tvNumber3 = (TextView) unicable.findViewById(R.id.tv_item_simple_title);
-        TextView tvFeed3 = (TextView) unicable.findViewById(R.id.tv_item_simple_text);
+        TextView unicableTitle = (TextView) unicable.findViewById(R.id.tv_item_simple_title);
+        TextView unicableText = (TextView) unicable.findViewById(R.id.tv_item_simple_text);
 
         // Read once and shared by all three click handlers. If this is null, no row gets focus and
         // the clicks change no setting.
@@ -56,16 +56,16 @@ public class LNBSetupPopup extends BasePopup {
             }
         }
 
-        tvNumber.setText("Quad/Multiswitch/DisEqc");
+        quadTitle.setText("Quad/Multiswitch/DisEqc");
         if (settings != null) {
             // The Quad row's second line shows the text for the stored count of connected DiSEqC
             // tuners.
-            tvFeed.setText(settings.getStringForInput(settings.mNumConnectedDiSEqCTuner));
+            quadText.setText(settings.getStringForInput(settings.mNumConnectedDiSEqCTuner));
         }
 
-        tvNumber2.setText("Quattro");
-        tvNumber3.setText("Unicable");
-        tvFeed3.setText("Unicable");
+        quattroTitle.setText("Quattro");
+        unicableTitle.setText("Unicable");
+        unicableText.setText("Unicable");
 
         quad.setOnClickListener(new View.OnClickListener() {
             @Override
