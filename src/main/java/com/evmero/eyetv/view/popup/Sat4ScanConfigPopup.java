@@ -120,14 +120,14 @@ public class Sat4ScanConfigPopup extends BasePopup {
         radioSatelliteD = (RadioButton) llSatelliteD.findViewById(R.id.radio_item_select);
         // Position D is the last row, so pressing down from it moves focus to the scan button.
         llSatelliteD.setNextFocusDownId(R.id.btn_popup_scan);
-        mllSatellites.put(0, llSatelliteA);
-        mllSatellites.put(1, llSatelliteB);
-        mllSatellites.put(2, llSatelliteC);
-        mllSatellites.put(3, llSatelliteD);
-        mTVSatellites.put(0, tvSatelliteA);
-        mTVSatellites.put(1, tvSatelliteB);
-        mTVSatellites.put(2, tvSatelliteC);
-        mTVSatellites.put(3, tvSatelliteD);
+        mllSatellites.put(SATELLITE_A, llSatelliteA);
+        mllSatellites.put(SATELLITE_B, llSatelliteB);
+        mllSatellites.put(SATELLITE_C, llSatelliteC);
+        mllSatellites.put(SATELLITE_D, llSatelliteD);
+        mTVSatellites.put(SATELLITE_A, tvSatelliteA);
+        mTVSatellites.put(SATELLITE_B, tvSatelliteB);
+        mTVSatellites.put(SATELLITE_C, tvSatelliteC);
+        mTVSatellites.put(SATELLITE_D, tvSatelliteD);
 
         mBtnScan = (Button) findViewById(R.id.btn_popup_scan);
         mBtnDownload = (Button) findViewById(R.id.btn_popup_download);
