@@ -114,7 +114,7 @@ public class RecordingsTest {
 		popup().findViewById(R.id.btn_popup_sort_recordings).performClick();
 		click(popup().findViewById(R.id.rv_dialog), "Title A-Z");
 		assertEquals("Alpha", texts(rv).get(0));
-		assertEquals(2, (int) Settings.Global.RecordingsSortOrder.getValue());
+		assertEquals(2, Settings.Global.RecordingsSortOrder.getValue());
 	}
 
 	@Test

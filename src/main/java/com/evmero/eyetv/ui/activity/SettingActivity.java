@@ -173,7 +173,7 @@ public class SettingActivity extends PresenterActivity {
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
           // The menu highlight moves even when the item is null.
           mAdapter.updateBottomBG(mRecyclerView, position);
-          MultipleItemEntity item = (MultipleItemEntity) mAdapter.getItem(position);
+          MultipleItemEntity item = mAdapter.getItem(position);
           if (item != null) {
             int key = (int) item.getField(MultipleFields.TAG);
             // Tapping the page that is already shown does not reload it, so that page keeps its

@@ -85,8 +85,8 @@ public class WifiSettingPopup extends BasePopup {
     private void showPwd(){
         mEditText = (EditText)findViewById(R.id.et_dialog);
         TextView mTvPwd = (TextView)findViewById(R.id.tv_pwd);
-        View divider = (View)findViewById(R.id.divider);
-        View divider1 = (View)findViewById(R.id.divider1);
+        View divider = findViewById(R.id.divider);
+        View divider1 = findViewById(R.id.divider1);
         TextView mTvHint = (TextView) findViewById(R.id.tv_hint);
         LinearLayout ll_pwd_off = (LinearLayout)findViewById(R.id.ll_pwd_off);
         LinearLayout ll_pwd_on = (LinearLayout)findViewById(R.id.ll_pwd_on);

@@ -369,7 +369,7 @@ public class GuideListActivity extends ProxyActivity {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mEpgTimelineMarker.getLayoutParams();
             // rightMargin is set to the 24-hour width minus leftMargin, so the two margins always
             // sum to EPG_HOURS_PIXELS_24.
-            layoutParams.leftMargin = (int) GuideUiUtils.getPixelsFromTime(time, 0);
+            layoutParams.leftMargin = GuideUiUtils.getPixelsFromTime(time, 0);
             layoutParams.rightMargin = GuideUiUtils.EPG_HOURS_PIXELS_24 - layoutParams.leftMargin;
             Log.d(TAG, "updateTimelineMarker: leftMargin = " + layoutParams.leftMargin);
             mEpgTimelineMarker.setLayoutParams(layoutParams);
