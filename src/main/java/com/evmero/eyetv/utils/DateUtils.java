@@ -174,7 +174,7 @@ public class DateUtils {
      * @Description: check whether the date time is before the current date
      * @return boolean
      */
-    public static boolean checkIsAfterToday(String dateTime) {
+    public static boolean checkIsBeforeNow(String dateTime) {
         // True only when dateTime, read in the device zone, is earlier than now. It is also false
         // on a parse failure.
         boolean flags = false;

@@ -67,7 +67,7 @@ public class ScheduleHelper {
         }else if(placeholder.equals(duration)){
             view.showErrorParams(EyeTV.getApplicationContext().getString(R.string.check_recording_duration));
             return false;
-        } else if(repeat.equals("Once") && DateUtils.checkIsAfterToday(startTime)){
+        } else if(repeat.equals("Once") && DateUtils.checkIsBeforeNow(startTime)){
             view.showErrorParams(EyeTV.getApplicationContext().getString(R.string.check_recording_today_after));
             return false;
         } else if(repeat.equals("Once") && !DateUtils.checkIsWeekInner(startTime)){
@@ -149,9 +149,9 @@ public class ScheduleHelper {
                 if (day < nowWeek) day = day + 7;
                 date = new Date(dateLong + ((day - nowWeek) % 7) * oneDay);
             }else{
-                // For the same weekday, the slot moves a full week out when checkIsAfterToday
+                // For the same weekday, the slot moves a full week out when checkIsBeforeNow
                 // reports true for today's time. Otherwise it stays on today.
-                if (DateUtils.checkIsAfterToday(startTime)){
+                if (DateUtils.checkIsBeforeNow(startTime)){
                     date = new Date(dateLong + oneWeek);
                 }else{
                     date = new Date(dateLong);
