@@ -320,10 +320,10 @@ public class DateUtils {
     }
 
     /**
-     * @Description: get time zom .
+     * @Description: get the device time zone offset from UTC, in hours
      * @return int
      */
-    public static int systemTimeZoom() {
+    public static int systemTimeZoneOffset() {
         // The device offset from UTC includes DST and is truncated to whole hours, so UTC+5:30
         // gives 5.
         int hours = 0;

@@ -116,7 +116,7 @@ public class ScheduleHelper {
         // taken for the start time itself, so its DST state applies.
         return setParam(startDate, parseRecordTime, min, "no", channel,
                 getEpgCurrentName(DateUtils.getDateLong(startTime) / 1000, channel),
-                DateUtils.systemTimeZoom()+DateUtils.systemTimeDstOffset(startTime));
+                DateUtils.systemTimeZoneOffset()+DateUtils.systemTimeDstOffset(startTime));
     }
 
     /**
@@ -166,7 +166,7 @@ public class ScheduleHelper {
                             "yes",
                             channel,
                             getEpgCurrentName(date.getTime() / 1000, channel),
-                    DateUtils.systemTimeZoom()+DateUtils.systemTimeDstOffset(date) ));
+                    DateUtils.systemTimeZoneOffset()+DateUtils.systemTimeDstOffset(date) ));
         }
         return list;
     }
