@@ -21,21 +21,21 @@ public class StorageMemoryUtils {
         try {
             StatFs statFs = new StatFs(path);
             long blockSize = 0;
-            long totalSize = 0;
+            long blockCount = 0;
 
             // The long getters exist from API 18; older devices only have the int ones, whose
             // values are widened to long here before multiplying.
             if (Build.VERSION.SDK_INT >= 18) {
                 blockSize = statFs.getBlockSizeLong();
-                totalSize = statFs.getBlockCountLong();
+                blockCount = statFs.getBlockCountLong();
             } else {
                 blockSize = statFs.getBlockSize();
-                totalSize = statFs.getBlockCount();
+                blockCount = statFs.getBlockCount();
             }
 
             // Both factors are long, so real volume sizes do not wrap; e.g. 4096-byte blocks ×
             // 1,000,000 blocks = 4,096,000,000 bytes.
-            size = blockSize * totalSize;
+            size = blockSize * blockCount;
 
             return size;
 
@@ -54,18 +54,18 @@ public class StorageMemoryUtils {
 
             StatFs statFs = new StatFs(path);
 
-            long availableSize = 0;
+            long availableBlocks = 0;
             long blockSize = 0;
 
             if (Build.VERSION.SDK_INT >= 18) {
                 blockSize = statFs.getBlockSizeLong();
-                availableSize = statFs.getAvailableBlocksLong();
+                availableBlocks = statFs.getAvailableBlocksLong();
             } else {
                 blockSize = statFs.getBlockSize();
-                availableSize = statFs.getAvailableBlocks();
+                availableBlocks = statFs.getAvailableBlocks();
             }
 
-            size = blockSize*availableSize;
+            size = blockSize*availableBlocks;
 
             return size;
         }catch (Exception e){
@@ -90,9 +90,9 @@ public class StorageMemoryUtils {
         if (value/A_GB >= 1){
             result = String.format("%.2fGB",value/A_GB);
         }else{
-            double gbvalue = value/A_MB;
-            Log.e("GB","gbvalue="+gbvalue);
-            if(gbvalue >= 1){
+            double mbValue = value/A_MB;
+            Log.e("GB","mbValue="+mbValue);
+            if(mbValue >= 1){
                 result = String.format("%.2fMB",value/A_MB);
             }else{
                 // whole kilobytes only
