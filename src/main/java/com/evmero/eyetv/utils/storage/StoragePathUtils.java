@@ -179,16 +179,16 @@ public class StoragePathUtils {
      */
     public static ArrayList<StorageBean> getStorageData(Context context) {
         Class<?> c = null;
-        Object v_Strings = null;
-        Method method_getPaths = null, m_isRomovable = null, m_getState = null;
-        String methodGetPaths = "getVolumeList", methodGetRemovable = "isRemovable", methodGetStorageState = "getState";
+        Object volumes = null;
+        Method m_getPath = null, m_isRomovable = null, m_getState = null;
+        String methodGetVolumeList = "getVolumeList", methodGetRemovable = "isRemovable", methodGetStorageState = "getState";
 
         StorageManager mStorageManager = ((StorageManager) context.getSystemService(Context.STORAGE_SERVICE));
         try {
-            Method m_getPaths = mStorageManager.getClass().getMethod(methodGetPaths);
+            Method m_getVolumeList = mStorageManager.getClass().getMethod(methodGetVolumeList);
 
             c = Class.forName("android.os.storage.StorageVolume");
-            method_getPaths = c.getMethod("getPath");
+            m_getPath = c.getMethod("getPath");
             m_isRomovable = c.getMethod(methodGetRemovable);
             // getState is looked up only above API 19, and its absence is tolerated. When it is
             // null, the state is derived from the path below.
@@ -201,13 +201,13 @@ public class StoragePathUtils {
             }
 
 
-            v_Strings = m_getPaths.invoke(mStorageManager);
-            int length = Array.getLength(v_Strings);
+            volumes = m_getVolumeList.invoke(mStorageManager);
+            int length = Array.getLength(volumes);
 
             ArrayList<StorageBean> storageBeans = new ArrayList<>();
             for (int i = 0; i < length; i++) {
-                Object storageVolumeElement = Array.get(v_Strings, i);
-                String path = (String) method_getPaths.invoke(storageVolumeElement);
+                Object storageVolumeElement = Array.get(volumes, i);
+                String path = (String) m_getPath.invoke(storageVolumeElement);
                 boolean removable = (Boolean) m_isRomovable.invoke(storageVolumeElement);
                 String state;
                 if (m_getState != null) {
