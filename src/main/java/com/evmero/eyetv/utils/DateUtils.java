@@ -225,7 +225,7 @@ public class DateUtils {
         long s = Integer.parseInt(temp[2]);
         // The result is in milliseconds, and exactly three colon-separated parts are required. For
         // example, "17:30:10" gives 63010000.
-        return (int) (h * 60 * 60 * 1000 + m * 60 * 1000 + s * 1000);
+        return (int) (h * HOUR + m * MINUTE + s * SECOND);
     }
 
     /**
@@ -336,7 +336,7 @@ public class DateUtils {
             localTimes = date.getTime();
             utcTimes = MMddYYYY_HHmmss.parse(utcTime).getTime();
             hours = (int) ((localTimes - utcTimes)
-                    / (60 * 60 * 1000));
+                    / HOUR);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -46,13 +46,12 @@ public class LogUtils {
 			return;
 		}
 		// transmit at most once a week
-		if (Settings.Meron.LastTransmitTimeMacs.getValue() + 604800000L > System
+		if (Settings.Meron.LastTransmitTimeMacs.getValue() + DateUtils.ONE_WEEK > System
 				.currentTimeMillis()) {
 			return;
 		}
-		// 604800000 ms is 7 × 86,400,000 ms. The timestamp advances only when every stored MAC was
-		// sent, so one failure makes the next call resend all of them. With no MACs stored it
-		// never advances.
+		// The timestamp advances only when every stored MAC was sent, so one failure makes the next
+		// call resend all of them. With no MACs stored it never advances.
 		boolean sendSuccessful = true;
 		if (Settings.Meron.Macs.getCount() > 0) {
 			for (int ii = 0; ii < Settings.Meron.Macs.getCount(); ++ii) {
@@ -106,7 +105,7 @@ public class LogUtils {
 
 		// transmit at most once a week
 		if (Settings.Meron.LastTransmitTimeAppUuid.getValue()
-				+ 604800000L > System
+				+ DateUtils.ONE_WEEK > System
 				.currentTimeMillis()) {
 			return;
 		}

@@ -73,7 +73,7 @@ public class ScheduleHelper {
         } else if(repeat.equals("Once") && !DateUtils.checkIsWeekInner(startTime)){
             view.showErrorParams(EyeTV.getApplicationContext().getString(R.string.check_recording_set_time));
             return false;
-        } else if (DateUtils.convertTime2Milliseconds(duration.trim()) < (60 * 5 * 1000)) {
+        } else if (DateUtils.convertTime2Milliseconds(duration.trim()) < (5 * DateUtils.MINUTE)) {
             view.showErrorParams(EyeTV.getApplicationContext().getString(R.string.check_recording_duration_time));
             return false;
         }else{
@@ -131,8 +131,8 @@ public class ScheduleHelper {
         String startTime = DateUtils.getNowDay() + " " + startingTime;
         long dateLong = DateUtils.getDateLong(startTime);
         int nowWeek = DateUtils.getWeekOfDate(new Date());
-        long oneWeek = 7 * 24 * 60 * 60 * 1000L;
-        long oneDay = 24 * 60 * 60 * 1000L;
+        long oneWeek = DateUtils.ONE_WEEK;
+        long oneDay = DateUtils.ONE_DAY;
 
         int min = DateUtils.convertTime2Mins(duration);
         String repeatDay = (String)arrayList.get(2);
