@@ -482,7 +482,7 @@ public class Config {
     
     public static boolean useSurfaceView() {
         // Below API level 14 this always returns true, whatever the SoC surface type.
-        return ApiLevel.isBelow(14) || 1 == Soc.getSurfaceType();
+        return ApiLevel.isBelow(Build.VERSION_CODES.ICE_CREAM_SANDWICH) || 1 == Soc.getSurfaceType();
     }
     
     public static boolean isTimeshiftEnabled() {

@@ -8,6 +8,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.NetworkOnMainThreadException;
 import android.util.Log;
 
@@ -168,7 +169,7 @@ public class NetworkUtils {
 
 	public static boolean isEthernetConnected() {
 		// TYPE_ETHERNET exists only from API level 13, so older devices report no Ethernet.
-		if (!ApiLevel.isEqualOrAbove(13)) return false;
+		if (!ApiLevel.isEqualOrAbove(Build.VERSION_CODES.HONEYCOMB_MR2)) return false;
 		ConnectivityManager conMan = (ConnectivityManager) EyeTVApp.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (conMan == null) return false;
 		NetworkInfo netInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);

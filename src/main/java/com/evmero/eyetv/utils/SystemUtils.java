@@ -116,7 +116,7 @@ public class SystemUtils {
 		if (TextUtils.NoNullString(Build.MANUFACTURER).equalsIgnoreCase("motorola")) {
 			if (TextUtils.NoNullString(Build.MODEL).equalsIgnoreCase("mb525") || 
 				TextUtils.NoNullString(Build.MODEL).equalsIgnoreCase("mb526"))
-				return ApiLevel.isEqualOrAbove(15);
+				return ApiLevel.isEqualOrAbove(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
 		}
 		return false;
 	}

@@ -25,7 +25,7 @@ public class StorageMemoryUtils {
 
             // The long getters exist from API 18; older devices only have the int ones, whose
             // values are widened to long here before multiplying.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = statFs.getBlockSizeLong();
                 blockCount = statFs.getBlockCountLong();
             } else {
@@ -57,7 +57,7 @@ public class StorageMemoryUtils {
             long availableBlocks = 0;
             long blockSize = 0;
 
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = statFs.getBlockSizeLong();
                 availableBlocks = statFs.getAvailableBlocksLong();
             } else {

@@ -71,7 +71,7 @@ public class StoragePathUtils {
     public static String getSDRecordingPath(){
         String recordingPath = "";
 
-        if(Build.VERSION.SDK_INT > 22){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
             ArrayList<StorageBean> list = getStorageData(EyeTVApp.getAppContext().getApplicationContext());
             // A null list, meaning reflection failed, counts as size 0 and takes the Movies
             // fallback.
@@ -192,7 +192,7 @@ public class StoragePathUtils {
             m_isRomovable = c.getMethod(methodGetRemovable);
             // getState is looked up only above API 19, and its absence is tolerated. When it is
             // null, the state is derived from the path below.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 try {
                     m_getState = c.getMethod(methodGetStorageState);
                 } catch (NoSuchMethodException e) {
@@ -213,7 +213,7 @@ public class StoragePathUtils {
                 if (m_getState != null) {
                     state = (String) m_getState.invoke(storageVolumeElement);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         state = Environment.getStorageState(new File(path));
                     } else {
                         // Before API 19 only removable volumes are queried; non-removable ones are
