@@ -44,7 +44,7 @@ public class DateUtils {
 
     // -------------------------------------------------
 
-    public static SimpleDateFormat MMddYYYY_HHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    public static SimpleDateFormat yyyyMMdd_HHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public static SimpleDateFormat HHmmss = new SimpleDateFormat("HH:mm:ss");
 
@@ -180,7 +180,7 @@ public class DateUtils {
         boolean flags = false;
         try {
             Date date = new Date();
-            Date dayTime = MMddYYYY_HHmmss.parse(dateTime);
+            Date dayTime = yyyyMMdd_HHmmss.parse(dateTime);
             if (dayTime.before(date)) {
                 flags = true;
             }
@@ -200,7 +200,7 @@ public class DateUtils {
         boolean flags = false;
         try {
             Date date = new Date();
-            Date dayTime = MMddYYYY_HHmmss.parse(dateTime);
+            Date dayTime = yyyyMMdd_HHmmss.parse(dateTime);
             long myTime = dayTime.getTime() - date.getTime();
             // Past times give a negative difference, so they count as within a week too.
             if (myTime < ONE_WEEK) {
@@ -230,15 +230,15 @@ public class DateUtils {
 
     /**
      * @Description: convert epg time to mins
-     * @param convertTime2Mins 17:30:10
+     * @param time 17:30:10
      * @return int
      */
-    public static int convertTime2Mins(String convertTime2Mins) {
-        String[] temps = convertTime2Mins.split(":");
-        int temp = Integer.parseInt(temps[0]);
-        int newTemp = Integer.parseInt(temps[1]);
+    public static int convertTime2Mins(String time) {
+        String[] parts = time.split(":");
+        int hours = Integer.parseInt(parts[0]);
+        int minutes = Integer.parseInt(parts[1]);
         // The seconds part is ignored. For example, "17:30:10" gives 1050.
-        return temp * 60 + newTemp;
+        return hours * 60 + minutes;
     }
 
     /**
@@ -252,11 +252,11 @@ public class DateUtils {
 
         // Hours do not wrap at 24. For example, 1500 gives "25:00:00".
         int hours = minute / 60;
-        int mintens = minute % 60;
+        int minutes = minute % 60;
 
         sb.append(String.format("%02d", hours));
         sb.append(":");
-        sb.append(String.format("%02d", mintens));
+        sb.append(String.format("%02d", minutes));
         sb.append(":00");
         return sb.toString();
     }
@@ -270,11 +270,11 @@ public class DateUtils {
         // For example, 3725 gives "01:02:05".
         long minute = seconds / 60;
         int hour = (int) ((minute / 60));
-        int tminute = (int) (minute % 60);
+        int minutes = (int) (minute % 60);
         int second = (int) (seconds % 60);
         StringBuilder sb = new StringBuilder();
         sb.append("%02d").append(":").append("%02d").append(":").append("%02d");
-        return String.format(sb.toString(), hour, tminute, second);
+        return String.format(sb.toString(), hour, minutes, second);
     }
 
     /**
@@ -287,7 +287,7 @@ public class DateUtils {
         try {
             // If parsing fails, the cleared calendar stays at 1970-01-01 00:00:00 local time, and
             // that value is converted.
-            cal.setTime(MMddYYYY_HHmmss.parse(scheduleTime));
+            cal.setTime(yyyyMMdd_HHmmss.parse(scheduleTime));
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
@@ -308,13 +308,13 @@ public class DateUtils {
 
     /**
      * @Description: YYYYMMMDD format to week
-     * @param weekMM format:YYYYMMDD
+     * @param date format:YYYYMMDD
      * @return int
      */
-    public static int convertWeekDay(String weekMM) {
+    public static int convertWeekDay(String date) {
         ParsePosition pos = new ParsePosition(0);
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime((weekMM.length() == 8 ? yyyyMMdd8 : yyyyMMdd).parse(weekMM, pos));
+        calendar.setTime((date.length() == 8 ? yyyyMMdd8 : yyyyMMdd).parse(date, pos));
         // Sunday gives 0 through Saturday 6.
         return (calendar.get(Calendar.DAY_OF_WEEK) - 1) ;
     }
@@ -328,13 +328,13 @@ public class DateUtils {
         // gives 5.
         int hours = 0;
         Date date = new Date();
-        String localTime = MMddYYYY_HHmmss.format(date); // local time
+        String localTime = yyyyMMdd_HHmmss.format(date); // local time
         String utcTime = convertDate2UTC(localTime); // utc time
         long localTimes = 0;
         long utcTimes = 0;
         try {
             localTimes = date.getTime();
-            utcTimes = MMddYYYY_HHmmss.parse(utcTime).getTime();
+            utcTimes = yyyyMMdd_HHmmss.parse(utcTime).getTime();
             hours = (int) ((localTimes - utcTimes)
                     / HOUR);
         } catch (ParseException e) {
@@ -352,10 +352,10 @@ public class DateUtils {
 
         try {
             // The string is read in the device zone.
-            Date utc = MMddYYYY_HHmmss.parse(utcTime);
-            boolean is = TimeZone.getDefault().useDaylightTime();
-            boolean inIs = TimeZone.getDefault().inDaylightTime(utc);
-            if (is && inIs) {
+            Date utc = yyyyMMdd_HHmmss.parse(utcTime);
+            boolean usesDst = TimeZone.getDefault().useDaylightTime();
+            boolean inDst = TimeZone.getDefault().inDaylightTime(utc);
+            if (usesDst && inDst) {
                 dstOffset = TimeZone.getDefault().getDSTSavings();
                 // DST savings are in whole hours, so a 30-minute saving gives 0. The value is 0
                 // when the zone has no DST or the date falls outside it.
@@ -378,9 +378,9 @@ public class DateUtils {
     public static int systemTimeDstOffset(Date date) {
         int dstOffset = 0;
 
-        boolean is = TimeZone.getDefault().useDaylightTime();
-        boolean inIs = TimeZone.getDefault().inDaylightTime(date);
-        if (is && inIs) {
+        boolean usesDst = TimeZone.getDefault().useDaylightTime();
+        boolean inDst = TimeZone.getDefault().inDaylightTime(date);
+        if (usesDst && inDst) {
             dstOffset = TimeZone.getDefault().getDSTSavings();
             dstOffset = dstOffset / (60 * 60 * 1000);
 
@@ -415,7 +415,7 @@ public class DateUtils {
      */
     public static long getDateLong(String time) {
         try {
-            return MMddYYYY_HHmmss.parse(time).getTime();
+            return yyyyMMdd_HHmmss.parse(time).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -487,7 +487,7 @@ public class DateUtils {
      * @return String
      */
     public static String getDate(Date date) {
-        return MMddYYYY_HHmmss.format(date);
+        return yyyyMMdd_HHmmss.format(date);
     }
 
     /**
