@@ -90,8 +90,7 @@ public class Channel implements SerializableToJSON {
 
     @Override
     public String toString() {
-        String channelName = String.format("<%d-%d %s>", getChannelNumber(), getChannelNumberMinor(), getName());
-        return channelName;
+        return String.format("<%d-%d %s>", getChannelNumber(), getChannelNumberMinor(), getName());
     }
 
     public boolean isRadioChannel() {
@@ -171,8 +170,7 @@ public class Channel implements SerializableToJSON {
     }
 
     public int getSid() {
-        int sid = mStoredChannel.GetServiceID();
-        return sid;
+        return mStoredChannel.GetServiceID();
     }
 
     public int getTsid() {

@@ -29,8 +29,7 @@ public class FavoriteListEntry {
     }
 
     public String toString() {
-        String str = String.format("FavoriteListEntry '%s'", getName());
-        return str;
+        return String.format("FavoriteListEntry '%s'", getName());
     }
 
     public ChannelList getChannels() {

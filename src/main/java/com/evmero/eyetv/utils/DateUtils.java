@@ -121,8 +121,7 @@ public class DateUtils {
         }
         SimpleDateFormat sdf = new SimpleDateFormat("HHmm");
         sdf.setTimeZone(timeZone);
-        String date = sdf.format(millSeconds);
-        return date;
+        return sdf.format(millSeconds);
     }
 
     /**
@@ -301,9 +300,7 @@ public class DateUtils {
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
 
-        String utcTime = String.format("%d-%02d-%02d %02d:%02d:%02d", year, month, day, hour, minute, second);
-
-        return utcTime;
+        return String.format("%d-%02d-%02d %02d:%02d:%02d", year, month, day, hour, minute, second);
     }
 
     /**

@@ -72,8 +72,7 @@ public class EpgVerticalScrollView extends android.widget.ScrollView {
         try {
             Field field = ScrollView.class.getDeclaredField("mIsBeingDragged");
             field.setAccessible(true);
-            boolean value = field.getBoolean(this);
-            return value;
+            return field.getBoolean(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -69,8 +69,7 @@ public class SimpleTextView extends PercentLinearLayout {
          * Each call creates a new view with the values set so far.
          */
         public SimpleTextView build() {
-            SimpleTextView simpleTextView = new SimpleTextView(mContext, mTitle, mValue);
-            return simpleTextView;
+            return new SimpleTextView(mContext, mTitle, mValue);
         }
     }
 }

@@ -39,8 +39,7 @@ public class NetEpgUpdate {
         LogUtils.d(LogUtils.TAG, "NetEpgUpdate--initUpdateEpg");
         deleteExpireNetEpgData();
         updateNetEpgSourceStartTime();
-        List<EpgSource> needUpdateEpgSources = getNeedUpdateEpgSource();
-        return needUpdateEpgSources;
+        return getNeedUpdateEpgSource();
     }
 
     /**

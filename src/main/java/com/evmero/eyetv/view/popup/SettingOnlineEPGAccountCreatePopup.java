@@ -184,8 +184,7 @@ public class SettingOnlineEPGAccountCreatePopup extends BasePopup {
         String regEx = "^\\w+((-\\w+)|(\\.\\w+))*\\@[A-Za-z0-9]+((\\.|-)[A-Za-z0-9]+)*\\.[A-Za-z0-9]+$";
         Pattern pattern = Pattern.compile(regEx);
         Matcher matcher = pattern.matcher(str);
-        boolean rs = matcher.matches();
-        return rs;
+        return matcher.matches();
     }
 
     private boolean checkPwdIsVaild(String str) {

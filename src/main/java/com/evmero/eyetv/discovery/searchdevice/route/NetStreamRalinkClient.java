@@ -332,8 +332,7 @@ public class NetStreamRalinkClient extends RalinkClient {
               @Override
               public List<MultipleItemEntity> apply(String s) throws Exception {
                 LogUtils.d(LogUtils.TAG, "RalinkClient--getSsidList httpResponse=" + s);
-                List<MultipleItemEntity> multipleItemEntities = RalinkHelper.parserSSIDList(s);
-                return multipleItemEntities;
+                return RalinkHelper.parserSSIDList(s);
               }
             })
             .subscribeOn(Schedulers.io())
@@ -379,8 +378,7 @@ public class NetStreamRalinkClient extends RalinkClient {
               @Override
               public RalinkDeviceInfo apply(String response) throws Exception {
                 LogUtils.d(LogUtils.TAG, "RalinkClient--getSsidList httpResponse=" + response);
-                RalinkDeviceInfo ralinkDeviceInfo = RalinkHelper.parserDeviceInfo(response);
-                return ralinkDeviceInfo;
+                return RalinkHelper.parserDeviceInfo(response);
               }
             })
             .subscribeOn(Schedulers.io())

@@ -71,8 +71,7 @@ public class OnlineEPGRepository {
                         s = s.replaceAll("&lt;", "<")
                                 .replaceAll("&gt;", ">");
                         Log.d(TAG, "apply: provider  = "+s);
-                        List<MultipleItemEntity> entities = ResponseConvert.convertProvider(s);
-                        return entities;
+                        return ResponseConvert.convertProvider(s);
                     }
                 });
     }
@@ -89,8 +88,7 @@ public class OnlineEPGRepository {
                         s = s.replaceAll("&lt;", "<")
                                 .replaceAll("&gt;", ">");
                         Log.d(TAG, "apply: channelLineups  = "+s);
-                        List<MultipleItemEntity> channels = ResponseConvert.convertChannelLineup(s);
-                        return channels;
+                        return ResponseConvert.convertChannelLineup(s);
                     }
                 });
     }
@@ -153,8 +151,7 @@ public class OnlineEPGRepository {
                     @Override
                     public List<MultipleItemEntity> apply(List<ScheduleBean> scheduleBeans) throws Exception {
                         LogUtils.d("OnlineEPGRepository--getScheduleList --map ScheduleBean List = "+scheduleBeans.size());
-                        List<MultipleItemEntity> entityList = ScheduleHelper.parseScheduleList(scheduleBeans);
-                        return entityList;
+                        return ScheduleHelper.parseScheduleList(scheduleBeans);
                     }
                 });
         return listObservable;

@@ -285,8 +285,7 @@ public class AutoScanDVBSActivity extends ProxyActivity {
          */
         private SatelliteFrequencies.Satellite getSatelliteForDiseqcPos(int diseqcPos) {
             int orbitalPos = Settings.Global.SatellitePositions.getValue(diseqcPos);
-            SatelliteFrequencies.Satellite sat = mSatFrequencies.getSatelliteForOrbitalPos(orbitalPos);
-            return sat;
+            return mSatFrequencies.getSatelliteForOrbitalPos(orbitalPos);
         }
 
 

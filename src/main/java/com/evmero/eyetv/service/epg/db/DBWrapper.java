@@ -136,21 +136,18 @@ public class DBWrapper {
         // start_time % 10000 is worked out before the string joins. With start_date "101",
         // start_time 12345 and duration 60, the text is "101234560". Parsing throws
         // NumberFormatException if the result is not a valid long.
-        long epgProgramId = Long.valueOf((start_date + start_time % 10000 + duration).replaceAll(" ", ""));
-        return epgProgramId;
+        return Long.valueOf((start_date + start_time % 10000 + duration).replaceAll(" ", ""));
     }
 
     public Long getChannelSourceId(int serverProviderType, int server_Type, long channelId) {
         // Decimal concatenation: channelId 12, serverProviderType 3 and server_Type 1 give 1231.
-        long channelSourceId = Long.valueOf(("" + channelId + serverProviderType + server_Type).replaceAll(" ", ""));
-        return channelSourceId;
+        return Long.valueOf(("" + channelId + serverProviderType + server_Type).replaceAll(" ", ""));
     }
 
     public Long getEpgSourceId(int serverProviderType, int server_Type, String providerId, String sourceId) {
         // providerId "7", sourceId "42", serverProviderType 3 and server_Type 1 give 74231. Both
         // ids must be digits once spaces are removed, or parsing throws NumberFormatException.
-        long epgSourceId = Long.parseLong((providerId + sourceId + serverProviderType + server_Type).replaceAll(" ", ""));
-        return epgSourceId;
+        return Long.parseLong((providerId + sourceId + serverProviderType + server_Type).replaceAll(" ", ""));
     }
 
     private static class Holder {
