@@ -323,19 +323,19 @@ public class TextUtils {
 
 			StringBuilder sb = new StringBuilder("");
 			for (char c : string.toCharArray()) {
-				boolean dIsrR = false;
+				boolean handled = false;
 				switch (c) {
 					case '\n':
 						sb.append("<br/>");
-						dIsrR = true;
+						handled = true;
 						break;
 					case '\r':
-						dIsrR = true;
+						handled = true;
 						break;
 					default:
 						// pass
 				}
-				if (!dIsrR)
+				if (!handled)
 					sb.append(c);
 			}
 
