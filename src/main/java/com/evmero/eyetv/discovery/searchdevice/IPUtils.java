@@ -28,7 +28,7 @@ public class IPUtils {
 	public static String getWIFIRouteIpAddress() {
 		Process process = null;
 		BufferedReader ber = null;
-		String ipHave = "";
+		String defaultRoute = "";
 
 		try {
 			// 执行命令
@@ -42,15 +42,15 @@ public class IPUtils {
 					break;
 
 				if (line.contains("default via ")) {
-					ipHave += line;
+					defaultRoute += line;
 					break;
 				}
 			}
-			if (!"".equals(ipHave)) {
-				LogUtils.d("IPUtilsipHave=" + ipHave);
+			if (!"".equals(defaultRoute)) {
+				LogUtils.d("IPUtilsdefaultRoute=" + defaultRoute);
 				// default via 192.168.0.1 dev wlan0
-				String str_tmp = ipHave.substring(ipHave.lastIndexOf("via"),
-						ipHave.lastIndexOf("dev"));
+				String str_tmp = defaultRoute.substring(defaultRoute.lastIndexOf("via"),
+						defaultRoute.lastIndexOf("dev"));
 				String gatewayIp = str_tmp.substring(4, str_tmp.length()).trim();
 				boolean b = Patterns.IP_ADDRESS
 						.matcher(gatewayIp).matches();
@@ -81,7 +81,7 @@ public class IPUtils {
 	public static String getEthernetRouteIpAddress() {
 		Process process = null;
 		BufferedReader ber = null;
-		String ipHave = "";
+		String defaultRoute = "";
 		String regex = "default via (\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}) dev eth0 ";
 		String gatewayIp = "";
 		try {
@@ -96,14 +96,14 @@ public class IPUtils {
 					break;
 
 				if (line.contains("default via ")) {
-					ipHave += line;
+					defaultRoute += line;
 					break;
 				}
 			}
-			if (!"".equals(ipHave)) {
-				Matcher unijunMatcher = Pattern.compile(regex).matcher(ipHave);
-				if (unijunMatcher.find()) {
-					gatewayIp = unijunMatcher.group(1);
+			if (!"".equals(defaultRoute)) {
+				Matcher gatewayMatcher = Pattern.compile(regex).matcher(defaultRoute);
+				if (gatewayMatcher.find()) {
+					gatewayIp = gatewayMatcher.group(1);
 
 				}
 				Log.d(TAG, "ethernet route ip：" + gatewayIp);
