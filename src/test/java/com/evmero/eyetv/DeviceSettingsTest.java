@@ -199,35 +199,33 @@ public class DeviceSettingsTest {
 
 	@Test
 	public void unicableManufacturerAndProductAreKeptOnTheBox() throws Exception {
-		SettingChannelFragment.HAS_CHECK_SATELLITE = true;
-		Activity s = boxPage();
-		View config = click(setup(s), "Tuner / LAB Installation");
-		View unicable = click(tap(config.findViewById(R.id.ll_lnb)), "Unicable");
-		click(click(unicable, "Manufacturer"), "EN 50494");
-		click(click(unicable, "Product"), "8 user bands");
-		click(click(unicable, "Tuner1"), "Input 2: 1400 MHz");
+		click(click(unicableWithProduct(), "Tuner1"), "Input 2: 1400 MHz");
 		String file = Netstream4SatSettings.UNICABLE_MANUFACTURER_STORAGE;
 		assertTrue(AppDriver.waitFor(() -> box.file(file) != null, 3000));
 
 		restart();
-		config = click(setup(boxPage()), "Tuner / LAB Installation");
+		View config = click(setup(boxPage()), "Tuner / LAB Installation");
 		assertTrue(AppDriver.await(() -> boxSettings().mUnicableManufacturer != null));
-		unicable = click(tap(config.findViewById(R.id.ll_lnb)), "Unicable");
+		View unicable = click(tap(config.findViewById(R.id.ll_lnb)), "Unicable");
 		List<String> shown = texts(unicable);
 		assertTrue(shown.toString(), shown.contains("EN 50494") && shown.contains("8 user bands"));
 	}
 
 	@Test
 	public void unicableTuner2TakesABand() throws Exception {
+		click(click(unicableWithProduct(), "Tuner2"), "Input 3: 1516 MHz");
+		assertTrue(boxSettings().mUnicableInputs[1].configured);
+		assertEquals(2, boxSettings().mUnicableInputs[1].band);
+	}
+
+	/** The box's Unicable popup, with a manufacturer and a product chosen. */
+	private View unicableWithProduct() throws Exception {
 		SettingChannelFragment.HAS_CHECK_SATELLITE = true;
-		Activity s = boxPage();
-		View config = click(setup(s), "Tuner / LAB Installation");
+		View config = click(setup(boxPage()), "Tuner / LAB Installation");
 		View unicable = click(tap(config.findViewById(R.id.ll_lnb)), "Unicable");
 		click(click(unicable, "Manufacturer"), "EN 50494");
 		click(click(unicable, "Product"), "8 user bands");
-		click(click(unicable, "Tuner2"), "Input 3: 1516 MHz");
-		assertTrue(boxSettings().mUnicableInputs[1].configured);
-		assertEquals(2, boxSettings().mUnicableInputs[1].band);
+		return unicable;
 	}
 
 	@Test
