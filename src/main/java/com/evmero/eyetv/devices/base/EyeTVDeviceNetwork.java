@@ -67,7 +67,7 @@ public abstract class EyeTVDeviceNetwork extends EyeTVDevice
 	}
 
     private Object mPingThreadLock = new Object();
-    protected Thread mPingThread = null;
+    protected volatile Thread mPingThread = null;
 
 
     public void startPingThread()
@@ -91,16 +91,23 @@ public abstract class EyeTVDeviceNetwork extends EyeTVDevice
 
 	public void stopPingThread()
 	{
+        // A ping thread that timed out comes here through removeDiscoveredDevice after clearing its
+        // reference; it must not wait for the lock that a stopper joining it holds.
+        if(mPingThread == null)
+        {
+            return;
+        }
         synchronized (mPingThreadLock)
         {
-            if(mPingThread != null)
+            Thread pingThread = mPingThread;
+            if(pingThread != null)
             {
                 // The interrupt makes the loop exit at its next check. join then waits for it, so
                 // this call may block while a ping is in progress.
-                mPingThread.interrupt();
+                pingThread.interrupt();
                 try
                 {
-                    mPingThread.join();
+                    pingThread.join();
                 }
                 catch(Exception e)
                 {
@@ -113,14 +120,12 @@ public abstract class EyeTVDeviceNetwork extends EyeTVDevice
 
     /**
      * Called by the ping thread itself on timeout. It only clears the reference and does not join,
-     * so the thread never waits on itself.
+     * so the thread never waits on itself. It takes no lock: a stopper may hold it while joining
+     * this very thread.
      */
     private void cleanPingThread()
     {
-        synchronized (mPingThreadLock)
-        {
-            mPingThread = null;
-        }
+        mPingThread = null;
     }
 
 
@@ -203,8 +208,7 @@ public abstract class EyeTVDeviceNetwork extends EyeTVDevice
                 {
                     Log.e(TAG, String.format("PING TIMEOUT for device %s -> release", mDevice.getDeviceName()));
                     bPopRemove = true;
-                    // Clears the device's reference to this thread under the lock before the
-                    // thread exits.
+                    // Clears the device's reference to this thread before the thread exits.
                     mDevice.cleanPingThread();
                     break;
                 }
