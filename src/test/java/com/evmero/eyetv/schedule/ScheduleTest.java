@@ -243,6 +243,14 @@ public class ScheduleTest {
 		assertEquals(channels.getChannel(2).getName(), value(a, 1));
 		assertEquals(DateUtils.yyyyMMdd.format(start.getTime()), value(a, 2));
 		assertEquals(DateUtils.HHmmss.format(start.getTime()), value(a, 3));
+		// A duration the form refuses keeps the old schedule on the box.
+		tapRow(list(a, 2), 4);
+		pick(0, 3, 0);
+		tab(a, 2);
+		assertEquals(a.getString(R.string.check_recording_duration_time), ShadowToast.getTextOfLatestToast());
+		Thread.sleep(500);
+		assertEquals(1, recorder.timers().size());
+		assertEquals("1", recorder.timers().get(0).get("flag"));
 		tapRow(list(a, 2), 4);
 		pick(1, 15, 0);
 		tab(a, 2);

@@ -24,6 +24,7 @@ import com.evmero.eyetv.core.ui.recycler.MultipleRecyclerAdapter;
 import com.evmero.eyetv.core.utils.callback.CallbackManager;
 import com.evmero.eyetv.core.utils.callback.CallbackType;
 import com.evmero.eyetv.core.utils.callback.IGlobalCallback;
+import com.evmero.eyetv.factory.data.schedule.ScheduleHelper;
 import com.evmero.eyetv.factory.presenter.schedule.ScheduleContract;
 import com.evmero.eyetv.factory.presenter.schedule.SchedulePresenter;
 import com.evmero.eyetv.factory.presenter.schedule.bottom.BottomItemDelegate;
@@ -67,8 +68,8 @@ public class ScheduleRecordingAddFragment extends BottomItemDelegate implements 
      */
     private int onceSelected = -1;
     /**
-     * Set by SCHEDULE_EDIT. When true, saving first deletes the schedule whose TAG is held in
-     * editFlag.
+     * Set by SCHEDULE_EDIT. When true, saving values that pass the check first deletes the
+     * schedule whose TAG is held in editFlag.
      */
     private boolean isEdit = false;
     private String editFlag = "";
@@ -101,12 +102,6 @@ public class ScheduleRecordingAddFragment extends BottomItemDelegate implements 
                 .addCallback(CallbackType.SCHEDULE_SAME_BOTTOM, new IGlobalCallback<Object>() {
                     @Override
                     public void executeCallback(@Nullable Object data) {
-                        // An edit is saved as delete plus add. The flag is cleared so a second
-                        // save does not delete again.
-                        if (isEdit) {
-                            mPresenter.deleteSchedule(editFlag);
-                            isEdit = false;
-                        }
                         onSameBottomClick();
                     }
                 });
@@ -331,6 +326,15 @@ public class ScheduleRecordingAddFragment extends BottomItemDelegate implements 
         params.add(2, days.getText().toString().trim());
         params.add(3, time.getText().toString().trim());
         params.add(4, duration.getText().toString().trim());
+        // An edit is saved as delete plus add, and the old schedule is deleted only once the new
+        // values pass the check. The flag is cleared so a second save does not delete again.
+        if (isEdit) {
+            if (!ScheduleHelper.checkParams(params, this)) {
+                return;
+            }
+            mPresenter.deleteSchedule(editFlag);
+            isEdit = false;
+        }
         mPresenter.addSchedule(params);
     }
 
