@@ -139,6 +139,9 @@ public class OnlineEpgTest {
 		assertEquals("203", stored.get(0).getSource_ID());
 		assertEquals(14, stored.stream().map(OnlineEpgEntry::getStart_date).distinct().count());
 		assertEquals("203", GreenDaoUtils.getChannelSourceDao().loadAll().get(0).getSource_ID());
+		// Another lineup whose provider and source ids join to the same digits is a source of its own.
+		GreenDaoUtils.getEpgSourceDao().insertOrReplace(DBWrapper.getInstance().getEpgSource("3", "220", 0, 0, "", 1209600000L, 2));
+		assertEquals(2, GreenDaoUtils.getEpgSourceDao().count());
 	}
 
 	@Test

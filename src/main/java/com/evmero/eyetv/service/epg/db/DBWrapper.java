@@ -145,9 +145,10 @@ public class DBWrapper {
     }
 
     public Long getEpgSourceId(int serverProviderType, int server_Type, String providerId, String sourceId) {
-        // providerId "7", sourceId "42", serverProviderType 3 and server_Type 1 give 74231. Both
-        // ids must be digits once spaces are removed, or parsing throws NumberFormatException.
-        return Long.parseLong((providerId + sourceId + serverProviderType + server_Type).replaceAll(" ", ""));
+        // providerId "7", sourceId "42", serverProviderType 3 and server_Type 1 give 742231: the
+        // length of sourceId follows it, so "74" and "2" (742131) get another key. Both ids must
+        // be digits once spaces are removed, or parsing throws NumberFormatException.
+        return Long.parseLong((providerId + sourceId + sourceId.length() + serverProviderType + server_Type).replaceAll(" ", ""));
     }
 
     private static class Holder {
