@@ -65,6 +65,10 @@ public class SettingsTest {
 		return ((TextView) s.findViewById(R.id.ll_setting_functions_time_shift).findViewById(R.id.tv_item_simple_text)).getText().toString();
 	}
 
+	static String resolutionShown(Activity s) {
+		return ((TextView) s.findViewById(R.id.ll_setting_functions_resolution).findViewById(R.id.tv_item_simple_text)).getText().toString();
+	}
+
 	@Test
 	public void tileOpensMenuAndEachEntryItsPage() throws Exception {
 		Activity s = openSettings();
@@ -86,6 +90,7 @@ public class SettingsTest {
 		s.findViewById(R.id.ll_setting_functions_resolution).performClick();
 		popup().findViewById(R.id.ll_popup_setting_resolution_sd).performClick();
 		assertFalse(latest().isShowing());
+		assertEquals("SD", resolutionShown(s));
 
 		s.findViewById(R.id.ll_setting_functions_time_shift).performClick();
 		View p = popup();
@@ -101,6 +106,7 @@ public class SettingsTest {
 		s = openSettings();
 		menu(s, "Functions");
 		assertEquals((shown - 2) + " min", timeShiftShown(s));
+		assertEquals("SD", resolutionShown(s));
 		s.findViewById(R.id.ll_setting_functions_resolution).performClick();
 		View r = popup();
 		assertTrue(((RadioButton) r.findViewById(R.id.ll_popup_setting_resolution_sd).findViewById(R.id.radio_item_select)).isChecked());

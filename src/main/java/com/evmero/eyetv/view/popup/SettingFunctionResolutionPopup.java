@@ -64,7 +64,9 @@ public class SettingFunctionResolutionPopup extends BasePopup {
             @Override
             public void onClick(View v) {
                 // The choice is saved as soon as it is clicked. There is no separate confirm step.
+                // The owner is notified before the dismiss, as the time-shift popup does.
                 Settings.Global.TranscodingProfile.setValue("hd_h264_720p");
+                SettingFunctionResolutionPopup.this.mCallback.onPopupDismiss(0, 0);
                 SettingFunctionResolutionPopup.this.dismiss();
             }
         });
@@ -73,6 +75,7 @@ public class SettingFunctionResolutionPopup extends BasePopup {
             @Override
             public void onClick(View v) {
                 Settings.Global.TranscodingProfile.setValue("sd_h264_576p");
+                SettingFunctionResolutionPopup.this.mCallback.onPopupDismiss(0, 0);
                 SettingFunctionResolutionPopup.this.dismiss();
             }
         });

@@ -12,6 +12,7 @@ import com.evmero.eyetv.app.base.PresenterFragment;
 import com.evmero.eyetv.common.R;
 import com.evmero.eyetv.core.mvp.BaseContract;
 import com.evmero.eyetv.core.ui.popup.PopupWindowCallback;
+import com.evmero.eyetv.settings.Settings;
 import com.evmero.eyetv.view.popup.SettingFunctionResolutionPopup;
 import com.evmero.eyetv.view.popup.SettingFunctionTimeShiftPopup;
 
@@ -84,9 +85,13 @@ public class SettingFunctionsFragment extends PresenterFragment implements Popup
     }
 
     /**
-     * The time-shift setting goes through String.valueOf into a format string resource.
+     * The resolution shows the resolution_item entry of the stored profile, as the resolution
+     * popup labels it. The time-shift setting goes through String.valueOf into a format string
+     * resource.
      */
     private void updateUI() {
+        String[] resolutionItems = EyeTVApp.getAppResources().getStringArray(R.array.resolution_item);
+        tvResolutionValue.setText(resolutionItems["sd_h264_576p".equals(Settings.Global.TranscodingProfile.getValue()) ? 1 : 0]);
         tvTimeShiftValue.setText(String.format(EyeTVApp.getAppResources().getString(R.string.setting_functions_frag_time_shift_value),
                                                String.valueOf(SettingFunctionTimeShiftPopup.getTimeShiftSetting())));
     }
