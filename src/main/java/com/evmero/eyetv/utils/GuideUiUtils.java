@@ -307,8 +307,13 @@ public class GuideUiUtils {
                 public boolean onLongClick(View v) {
 
                     // The icon's visibility is the only record of whether a schedule exists. The
-                    // delete uses the schedule_id captured when this view was built.
+                    // delete uses the schedule_id captured when this view was built; a schedule
+                    // added from this view has none until the guide is drawn again, and a long
+                    // click until then does nothing.
                     if (epgEntryButton.getImg().getVisibility() == View.VISIBLE) {//已存在插入定时
+                        if (TextUtils.isEmpty(schedule_id)) {
+                            return true;
+                        }
                         String scheduleId = schedule_id;
                         ScheduleRepository.deleteSchedules(scheduleId)
                                 .subscribeOn(Schedulers.io())

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standins.Recorder;
 
@@ -164,8 +165,12 @@ public class GuideTest {
 			final Activity guide = guideWithEit(home, channels);
 			Channel channel = channels.getChannel(1);
 			final EPGEntry e = current(channel);
-			entry(guide, e.getTitle()).performLongClick();
+			// Long pressed again before the guide is drawn again: the new schedule has no id yet.
+			EpgEntryView first = entry(guide, e.getTitle());
+			first.performLongClick();
+			first.performLongClick();
 			await(() -> recorder.timers().size() == 1);
+			assertFalse(ShadowToast.showedToast("Delete Successful!"));
 			Map<String, Object> timer = recorder.timers().get(0);
 			assertEquals(e.getTitle(), timer.get("epg"));
 			assertEquals(String.valueOf(channel.getChannelUniqueId()), timer.get("channel_id"));

@@ -467,6 +467,9 @@ public class GuideListActivity extends ProxyActivity {
                                 public void accept(Throwable throwable) throws Exception {
                                     LatteLoader.stopLoading();
                                     Toast.makeText(EyeTV.getApplicationContext(), "Add failed!", Toast.LENGTH_SHORT).show();
+                                    // Drawn again, so the entry loses the mark its long press set
+                                    // and a long press adds it anew.
+                                    updateEPGDataFromDate(EPG_DATE_SELECT);
 
                                     LogUtils.d(TAG, "--addSchedules --accept: throwable = " + throwable.getMessage());
                                 }
