@@ -53,6 +53,13 @@ public class EpgVendor {
 	private final HttpsServer server;
 
 	public EpgVendor(int port) throws Exception {
+		server = https(port);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/** An HTTPS server on the loopback port with the test hosts' self-signed certificate. */
+	static HttpsServer https(int port) throws Exception {
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		try (InputStream in = EpgVendor.class.getResourceAsStream("/tls/hosts-key.p12")) {
 			ks.load(in, "hostspass".toCharArray());
@@ -61,10 +68,9 @@ public class EpgVendor {
 		kmf.init(ks, "hostspass".toCharArray());
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(kmf.getKeyManagers(), null, null);
-		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(tls));
-		server.createContext("/", this::handle);
-		server.start();
+		return server;
 	}
 
 	public void stop() {

@@ -1,27 +1,26 @@
-// Stands in for the vendor's update server (updates.example and files.example, port 80): it offers
-// its satellite list (a plist satellite_satellites.xml of the given version) through
+// Stands in for the vendor's update server (updates.example and files.example, HTTPS on 443): it
+// offers its satellite list (a plist satellite_satellites.xml of the given version) through
 // /thc/update_satellite.xml and serves it zipped at the path named there.
 package standins;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class SatelliteUpdateServer {
 
-	private final HttpServer mServer;
+	private final HttpsServer mServer;
 	private final long mVersion;
 	private final String mPlist;
 
 	/** satellites: name and orbital position (tenths of a degree) of each, its transponders as "f:pol:sr,...". */
-	public SatelliteUpdateServer(long version, String[][] satellites) throws IOException {
+	public SatelliteUpdateServer(long version, String[][] satellites) throws Exception {
 		mVersion = version;
 		StringBuilder plist = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">\n<plist version=\"" + version + "\"><array>\n");
 		for (String[] sat : satellites) {
@@ -29,7 +28,7 @@ public class SatelliteUpdateServer {
 					.append(sat[1]).append("</string><key>transponders</key><string>").append(sat[2]).append("</string></dict>\n");
 		}
 		mPlist = plist.append("</array></plist>\n").toString();
-		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		mServer = EpgVendor.https(443);
 		mServer.createContext("/thc/update_satellite.xml", ex -> reply(ex, "text/xml",
 				("<?xml version=\"1.0\"?>\n<update version=\"" + mVersion + "\" path=\"" + zipPath() + "\"/>\n").getBytes(StandardCharsets.UTF_8)));
 		mServer.createContext(zipPath(), ex -> reply(ex, "application/zip", zip()));

@@ -30,7 +30,7 @@ public class SatelliteHelper {
     private static final String TAG = "SatelliteHelper";
 
     public static Observable<ResponseBody> checkSatellite() {
-        return RxRestClient.builder().url("http://updates.example/thc/update_satellite.xml").build()
+        return RxRestClient.builder().url("https://updates.example/thc/update_satellite.xml").build()
                 .get().map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {
@@ -67,7 +67,7 @@ public class SatelliteHelper {
                         String nodename = parser.getName();
                         if ("update".equals(nodename)) {
                             newVersion = Long.valueOf(parser.getAttributeValue(0));
-                            newUrl = "http://files.example" + parser.getAttributeValue(1);
+                            newUrl = "https://files.example" + parser.getAttributeValue(1);
                         }
                         break;
                 }
